@@ -11,7 +11,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -67,8 +69,9 @@ public class ShopBackend implements HttpHandler {
 	public static synchronized ShopBackend startOnce() throws Exception {
 		if (instance == null) {
 			ShopBackend backend = new ShopBackend();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			InetAddress address = address();
+			HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			http.createContext("/", backend);
 			https.createContext("/", backend);
@@ -79,9 +82,18 @@ public class ShopBackend implements HttpHandler {
 		return instance;
 	}
 
+	/** The address the hosts file gives the code's host names (127.0.0.1 where none is given). */
+	private static InetAddress address() throws Exception {
+		try {
+			return InetAddress.getByName("pizzeria.example");
+		} catch (UnknownHostException e) {
+			return InetAddress.getByName("127.0.0.1");
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		startOnce();
-		System.out.println("Shop backend stand-in listening on 127.0.0.1:80 and 127.0.0.1:443");
+		System.out.println("Shop backend stand-in listening on " + address().getHostAddress() + ":80 and :443");
 	}
 
 	/** TLS from Conscrypt (the JDK's own TLS fails beside the Conscrypt provider Robolectric installs). */
