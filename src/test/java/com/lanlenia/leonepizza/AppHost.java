@@ -1,12 +1,6 @@
 package com.lanlenia.leonepizza;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,8 +10,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,26 +24,12 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		Screens.start();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = null;
-		while (intent != null) {
-			Class<? extends Activity> next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity started = Robolectric.buildActivity(next, intent).setup().get();
-			Screens.idle();
-			if (!started.isFinishing()) {
-				screen = started;
-			}
-			intent = shadowOf(app).getNextStartedActivity();
-		}
+		Activity screen = Screens.launch();
 		System.out.println("Landed on: " + screen.getClass().getName());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("foodDB.db").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
 		for (String table : new String[] {"restaurant", "categories", "pizza", "dodatki", "dodatki_link_pizza",
 				"dania_obiadowe", "dinner_option", "dinner_sauces", "dinner_raw_salad", "deliveries"}) {
-			System.out.println("  " + table + ": " + DatabaseUtils.queryNumEntries(db, table) + " rows");
+			System.out.println("  " + table + ": " + Screens.rows(table) + " rows");
 		}
-		db.close();
 		View decor = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));

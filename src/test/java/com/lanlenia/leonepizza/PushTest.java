@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,7 +45,7 @@ public class PushTest {
 	public void updatePushReloadsMenuOnNextScreenStart() throws Exception {
 		Screens.start();
 		Screens.loadMenu();
-		long loaded = categories();
+		long loaded = Screens.rows("categories");
 		sqliteDB db = new sqliteDB(RuntimeEnvironment.getApplication()).open();
 		db.insertRowToCategoriesTable(99, "added by hand");
 		db.close();
@@ -59,17 +57,10 @@ public class PushTest {
 		Leone_login login = Screens.open(Leone_login.class);
 		WelcomingScreen welcome = Screens.next(login, WelcomingScreen.class);
 		assertFalse(Screens.crucial().getBoolean("needToUpdate", true));
-		assertEquals(loaded, categories());
+		assertEquals(loaded, Screens.rows("categories"));
 		assertTrue(welcome.isFinishing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertFalse(login.isFinishing());
-	}
-
-	private static long categories() {
-		SQLiteDatabase file = RuntimeEnvironment.getApplication().openOrCreateDatabase("foodDB.db", 0, null);
-		long n = DatabaseUtils.queryNumEntries(file, "categories");
-		file.close();
-		return n;
 	}
 
 	/** Delivers a message as GCM does and runs the service the receiver starts until it stops itself. */

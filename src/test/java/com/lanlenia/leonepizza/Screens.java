@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -84,6 +87,31 @@ public final class Screens {
 	/** Loads the menu as a screen's update does: WelcomingScreen opened by another screen. */
 	public static void loadMenu() {
 		open(WelcomingScreen.class);
+	}
+
+	/** Launches the launcher activity and opens each screen the app starts; returns the last one left open. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = null;
+		for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+			Activity started = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			idle();
+			if (!started.isFinishing()) {
+				screen = started;
+			}
+		}
+		return screen;
+	}
+
+	/** Rows of a table in the app's SQLite file. */
+	public static long rows(String table) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("foodDB.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		long n = DatabaseUtils.queryNumEntries(db, table);
+		db.close();
+		return n;
 	}
 
 	/** Registers through the register screen and logs in through the login screen; returns the picker. */
