@@ -1,6 +1,7 @@
 package com.lanlenia.leonepizza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class FacebookTest {
 		Screens.click(form, R.id.fb_leone_register_regulamin_checkbox);
 		Screens.click(form, R.id.registerbyfb);
 		assertEquals("Sprawdź wpisane dane", Screens.toast());
-		assertEquals(false, Screens.crucial().getBoolean("fbLogged", false));
+		assertFalse(Screens.crucial().getBoolean("fbLogged", false));
 	}
 
 	/** "połącz z facebookiem" on the login screen; returns FbLoginStation after its check. */
