@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class LoginTest {
 		Screens.start();
 		String email = Screens.newEmail();
 		Screens.registerAndLogIn(email, "tajne1");
-		remindPassword remind = via(Screens.open(Leone_login.class), R.id.leone_login_przypomnij_but, remindPassword.class);
+		remindPassword remind = Screens.via(Screens.open(Leone_login.class), R.id.leone_login_przypomnij_but, remindPassword.class);
 		Screens.type(remind, R.id.remind_email, email);
 		Screens.click(remind, R.id.remind_send_btn);
 		assertEquals("Na podany adres e-mail przesłany został link umożliwiający zresetowanie hasła", Screens.toast());
@@ -79,8 +78,4 @@ public class LoginTest {
 	}
 
 	/** Clicks a button of one screen and opens the screen it starts. */
-	private static <T extends Activity> T via(Activity from, int button, Class<T> screen) {
-		Screens.click(from, button);
-		return Screens.next(from, screen);
-	}
 }

@@ -19,7 +19,7 @@ public class RegisterTest {
 	public void registerReturnsToLoginWhereTheAccountLogsIn() throws Exception {
 		Screens.start();
 		String email = Screens.newEmail();
-		Leone_register register = via(Screens.open(Leone_login.class), R.id.leone_login_register, Leone_register.class);
+		Leone_register register = Screens.via(Screens.open(Leone_login.class), R.id.leone_login_register, Leone_register.class);
 		Screens.fillRegistration(register, email, "nowe12", "Hallera");
 		Screens.click(register, R.id.leone_register_regulamin_checkbox);
 		Screens.click(register, R.id.leone_reg_receiver_registerbtn);
@@ -59,13 +59,8 @@ public class RegisterTest {
 		int[][] buttons = {{R.id.leone_register_regulamin_btn, R.id.leone_register_polityka_btn},
 				{R.id.fb_leone_register_regulamin_btn, R.id.fb_leone_register_polityka_btn}};
 		for (int i = 0; i < 2; i++) {
-			via(screens[i], buttons[i][0], Regulamin.class);
-			via(screens[i], buttons[i][1], PolitykaPrywatnosci.class);
+			Screens.via(screens[i], buttons[i][0], Regulamin.class);
+			Screens.via(screens[i], buttons[i][1], PolitykaPrywatnosci.class);
 		}
-	}
-
-	private static <T extends Activity> T via(Activity from, int button, Class<T> screen) {
-		Screens.click(from, button);
-		return Screens.next(from, screen);
 	}
 }

@@ -63,6 +63,12 @@ public final class Screens {
 		idle();
 	}
 
+	/** Clicks a button and opens the screen it starts, checking that it is {@code screen}. */
+	public static <T extends Activity> T via(Activity from, int button, Class<T> screen) {
+		click(from, button);
+		return next(from, screen);
+	}
+
 	/** Picks an item of the menu the screen itself builds, through the item's android:onClick. */
 	public static void menu(Activity activity, int itemId) {
 		PopupMenu popup = new PopupMenu(activity, activity.getWindow().getDecorView());
