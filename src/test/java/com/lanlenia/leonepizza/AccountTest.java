@@ -21,15 +21,15 @@ public class AccountTest {
 		String email = Screens.newEmail();
 		RestaurantChooseMenu picker = Screens.registerAndLogIn(email, "haslo1");
 		UserAccount account = fromMenu(picker, R.id.menu_account, UserAccount.class);
-		assertEquals("Kowalski", text(account, R.id.change_details_of_account_nazwisko));
-		assertEquals(email, text(account, R.id.change_details_of_account_email));
-		assertEquals("Pilotów", text(account, R.id.change_details_of_account_ulica));
+		assertEquals("Kowalski", Screens.text(account, R.id.change_details_of_account_nazwisko));
+		assertEquals(email, Screens.text(account, R.id.change_details_of_account_email));
+		assertEquals("Pilotów", Screens.text(account, R.id.change_details_of_account_ulica));
 		Screens.type(account, R.id.change_details_of_account_nrtel, "511222333");
 		Screens.click(account, R.id.user_update_details_btn);
 		assertEquals("Zaktualizowano", Screens.toast());
 
 		changeUserDetails change = fromMenu(picker, R.id.menu_change_details, changeUserDetails.class);
-		assertEquals("511222333", text(change, R.id.change_details_of_account_nrtel));
+		assertEquals("511222333", Screens.text(change, R.id.change_details_of_account_nrtel));
 		Screens.type(change, R.id.change_details_of_account_imie, "Adam");
 		Screens.type(change, R.id.change_details_of_account_ulica, "Hallera");
 		Screens.type(change, R.id.change_details_of_account_miasto, "Gdynia");
@@ -39,7 +39,7 @@ public class AccountTest {
 		assertEquals("Adam", Screens.crucial().getString("uzytkownik", ""));
 		assertEquals("Hallera", Screens.crucial().getString("ulica", ""));
 		assertEquals("Gdynia", Screens.crucial().getString("miasto", ""));
-		assertEquals("Hallera", text(Screens.open(UserAccount.class), R.id.change_details_of_account_ulica));
+		assertEquals("Hallera", Screens.text(Screens.open(UserAccount.class), R.id.change_details_of_account_ulica));
 	}
 
 	@Test
@@ -124,9 +124,5 @@ public class AccountTest {
 	private static <T extends Activity> T fromMenu(Activity screen, int item, Class<T> next) {
 		Screens.menu(screen, item);
 		return Screens.next(screen, next);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

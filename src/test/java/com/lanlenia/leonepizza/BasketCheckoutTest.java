@@ -41,17 +41,6 @@ public class BasketCheckoutTest {
 		return next(picker, menuChooseTypeOfFood.class);
 	}
 
-	private static Intent tap(Activity screen, int position) {
-		ListView list = (ListView) screen.findViewById(R.id.choose_list_view);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> orders() throws Exception {
 		return ShopBackend.startOnce().orders;
 	}

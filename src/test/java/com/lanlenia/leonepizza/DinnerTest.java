@@ -34,13 +34,6 @@ public class DinnerTest {
 		return open(menuChooseDaniaObiadowe.class, tap(next(picker, menuChooseTypeOfFood.class), 1));
 	}
 
-	private static Intent tap(Activity screen, int position) {
-		ListView list = (ListView) screen.findViewById(R.id.choose_list_view);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
 	/** Clicks the check box of that name in the container; returns it. */
 	private static CheckBox tick(Activity dinner, int container, String name) {
 		ViewGroup boxes = (ViewGroup) dinner.findViewById(container);

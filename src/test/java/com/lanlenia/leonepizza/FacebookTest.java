@@ -23,9 +23,9 @@ public class FacebookTest {
 		String email = Screens.newEmail();
 		SimpleFacebook.setAccount(new Profile("fb" + email, "Anna", "Nowak", email));
 		FBregistrationdetails form = Screens.next(facebookLogin(), FBregistrationdetails.class);
-		assertEquals("Anna", text(form, R.id.reg_fb_imie));
-		assertEquals("Nowak", text(form, R.id.reg_fb_nazwisko));
-		assertEquals(email, text(form, R.id.reg_fb_email));
+		assertEquals("Anna", Screens.text(form, R.id.reg_fb_imie));
+		assertEquals("Nowak", Screens.text(form, R.id.reg_fb_nazwisko));
+		assertEquals(email, Screens.text(form, R.id.reg_fb_email));
 		fillAddress(form);
 		Screens.click(form, R.id.fb_leone_register_regulamin_checkbox);
 		Screens.click(form, R.id.registerbyfb);
@@ -72,9 +72,5 @@ public class FacebookTest {
 		Screens.type(form, R.id.reg_fb_nrdomu, "8");
 		Screens.type(form, R.id.reg_fb_kodpocztowy, "80-121");
 		Screens.type(form, R.id.reg_fb_nrtel, "600700800");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

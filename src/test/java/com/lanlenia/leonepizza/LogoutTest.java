@@ -65,11 +65,7 @@ public class LogoutTest {
 		assertFalse(name, Screens.crucial().getBoolean("leoneLogged", true));
 		assertEquals(name, 0, Screens.crucial().getInt("howLogged", -1));
 		UserAccount account = Screens.open(UserAccount.class);
-		assertEquals(name, "", text(account, R.id.change_details_of_account_email));
+		assertEquals(name, "", Screens.text(account, R.id.change_details_of_account_email));
 		return login;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

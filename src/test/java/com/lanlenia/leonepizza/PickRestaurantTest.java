@@ -34,13 +34,6 @@ public class PickRestaurantTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	private static Intent tap(Activity screen, int position) {
-		ListView list = (ListView) screen.findViewById(R.id.choose_list_view);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
 	@Test
 	public void eachButtonPicksItsRestaurantAndTheMapShowsTheFirst() throws Exception {
 		RestaurantChooseMenu picker = logIn();

@@ -30,13 +30,6 @@ public class PizzaTest {
 		return open(menuChoosePizza.class, tap(next(picker, menuChooseTypeOfFood.class), 0));
 	}
 
-	private static Intent tap(Activity screen, int position) {
-		ListView list = (ListView) screen.findViewById(R.id.choose_list_view);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

@@ -13,7 +13,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +69,18 @@ public final class Screens {
 	public static <T extends Activity> T via(Activity from, int button, Class<T> screen) {
 		click(from, button);
 		return next(from, screen);
+	}
+
+	/** Taps a row of the screen's list; returns the intent of the screen it starts, if any. */
+	public static Intent tap(Activity screen, int position) {
+		ListView list = (ListView) screen.findViewById(R.id.choose_list_view);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Picks an item of the menu the screen itself builds, through the item's android:onClick. */
