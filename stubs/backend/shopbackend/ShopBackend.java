@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -23,8 +24,10 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Answers the app's form posts on 127.0.0.1 port 80 and, with TLS, 443. Every reply is
- * {"message":{"status":..,"message":..},"response":{..}} and carries the session cookie.
+ * {"message":{"status":..,"message":..},"response":{..}} and carries the session cookie while setsCookie is on.
  */
 public class ShopBackend implements HttpHandler {
 
@@ -59,6 +62,12 @@ public class ShopBackend implements HttpHandler {
 	public final List<String> resets = new ArrayList<String>();
 	/** accepted orders as the app sent them (JSON text); order number n is orders.get(n - 1) */
 	public final List<String> orders = new ArrayList<String>();
+	/** paths asked for over plain HTTP (port 80) */
+	public final Set<String> plainHttp = new HashSet<String>();
+	/** requests whose path starts with this are dropped unanswered, as by a failing server; null drops none */
+	public volatile String droppedPrefix;
+	/** false: replies carry no Set-Cookie header, so no session is handed out */
+	public volatile boolean setsCookie = true;
 	private final SecureRandom random = new SecureRandom();
 
 	private ShopBackend() throws Exception {
@@ -115,8 +124,17 @@ public class ShopBackend implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
+		if (!(exchange instanceof HttpsExchange)) {
+			plainHttp.add(exchange.getRequestURI().getPath());
+		}
+		String dropped = droppedPrefix;
+		if (dropped != null && exchange.getRequestURI().getPath().startsWith(dropped)) {
+			throw new IOException("dropped " + exchange.getRequestURI().getPath());
+		}
 		String session = session(exchange.getRequestHeaders().getFirst("Cookie"));
-		exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; path=/");
+		if (setsCookie) {
+			exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; path=/");
+		}
 		JSONObject reply;
 		try {
 			reply = answer(exchange.getRequestURI().getPath(), form(exchange), session);

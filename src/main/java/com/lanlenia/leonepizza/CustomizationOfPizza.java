@@ -121,6 +121,13 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		prepareListForLinearLayout();
 	
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate cleared the shared pizza; hand it back for the screen recreated after a rotation
+		AppClass.choosenPizzaObject = choosenData;
+	}
 	private void changeTheActionBar() {
 		// Change the action bar
 		ActionBar actionBar = getSupportActionBar();
@@ -431,7 +438,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/wyloguj.json");
+						"https://pizzeria.example/uzytkownicy/wyloguj.json");
 								
 				if (!crucialData.getString("Cookie", "").equals("")){
 					httppost.setHeader("Cookie", crucialData.getString("Cookie", ""));
@@ -442,7 +449,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
-				if(crucialData.getString("Cookie", "").equals("")) {
+				if(crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();

@@ -22,7 +22,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.UnknownHostException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -298,7 +300,7 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/rejestracja/formularz.json");
+			HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/rejestracja/formularz.json");
 			
 			//cookies
 			if (!crucialData.getString("Cookie", "").equals("")){
@@ -310,9 +312,9 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 			nameValuePairs.add(new BasicNameValuePair("user_name",imieEditText.getText().toString()));
 			nameValuePairs.add(new BasicNameValuePair("user_second_name",nazwiskoEditText.getText().toString()));
 			
-			//JESLI FB TO PASSWORD ZAWSZE JEST JEDEN
+			//JESLI FB TO HASLO JEST LOSOWE: konto loguje sie przez id z fb, hasla nie zna nikt
 			
-			nameValuePairs.add(new BasicNameValuePair("user_password","1"));
+			nameValuePairs.add(new BasicNameValuePair("user_password",new BigInteger(130, new SecureRandom()).toString(32)));
 			
 			nameValuePairs.add(new BasicNameValuePair("user_email",emailEditText.getText().toString()));
 			
@@ -354,7 +356,7 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 			///////////////////////////cookies section/////////////////////////////
 			Header[] cookiesTabsHeader = response.getHeaders("Set-Cookie");
 			
-			if (crucialData.getString("Cookie", "").equals("")){
+			if (crucialData.getString("Cookie", "").equals("") && cookiesTabsHeader.length > 0){
 				
 				SharedPreferences.Editor dataEditor = crucialData.edit();
 				
@@ -414,7 +416,7 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 		protected void onPostExecute(String externalver){
 			super.onPostExecute(externalver);
 			
-			if(!externalver.equals("niemaneta")){
+			if(externalver != null && !externalver.equals("niemaneta")){
 				
 				String statuString="";
 				
@@ -490,7 +492,7 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/logowanie/facebook/id-facebook/"+fb_id+".json");
+			HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/logowanie/facebook/id-facebook/"+fb_id+".json");
 			
 			//cookies
 			
@@ -514,7 +516,7 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 					///////////////////////////cookies section/////////////////////////////
 			Header[] cookiesTabsHeader = response.getHeaders("Set-Cookie");
 					
-					if (crucialData.getString("Cookie", "").equals("")){
+					if (crucialData.getString("Cookie", "").equals("") && cookiesTabsHeader.length > 0){
 						
 					
 						SharedPreferences.Editor dataEditor = crucialData.edit();
@@ -576,7 +578,7 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 		protected void onPostExecute(String externalver){
 			super.onPostExecute(externalver);
 			
-			  Log.i("JSON Parser", result);
+			  Log.i("JSON Parser", String.valueOf(result));
 			  String statuString="";
 				
 				String userIdString="";
@@ -587,7 +589,7 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 				
 			  super.onPostExecute(result);
 				
-				if(!result.equals("niemaneta")){
+				if(result != null && !result.equals("niemaneta")){
 					
 					
 					

@@ -88,7 +88,7 @@ public class FbLoginStation extends Activity {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/logowanie/facebook/id-facebook/"+fb_id+".json");
+						"https://pizzeria.example/uzytkownicy/logowanie/facebook/id-facebook/"+fb_id+".json");
 
 				/////////////// COOKIE ////////////////////////
 				if (!crucialData.getString("Cookie", "").equals("")) {
@@ -109,7 +109,7 @@ public class FbLoginStation extends Activity {
 				
 
 				//////////// SET COOKIE ///////////////
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && headers.length > 0) {
 					SharedPreferences.Editor dataEditor=crucialData.edit();
 					dataEditor.putString("Cookie", headers[0].getValue());
 					dataEditor.commit();
@@ -150,11 +150,11 @@ public class FbLoginStation extends Activity {
 		}
 		protected void onPostExecute(String externalver) {
 			super.onPostExecute(externalver);
-			Log.i("JSON Parser", result);
+			Log.i("JSON Parser", String.valueOf(result));
 			String statuString="",userIdString="",userNameString="",userStreetString="",userCityString="";
 					super.onPostExecute(result);
 
-				if (!result.equals("niemaneta")) {
+				if (result != null && !result.equals("niemaneta")) {
 
 					try {
 

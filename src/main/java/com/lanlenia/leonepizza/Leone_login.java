@@ -289,7 +289,7 @@ private void GoToNextPageOneTime(String user) {
 				HttpPost httppost=null;
 	
 					httppost = new HttpPost(
-							"http://pizzeria.example/uzytkownicy/logowanie/formularz.json");
+							"https://pizzeria.example/uzytkownicy/logowanie/formularz.json");
 				
 				
 
@@ -323,7 +323,7 @@ private void GoToNextPageOneTime(String user) {
 				
 
 				//////////// SET COOKIE ///////////////
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && headers.length > 0) {
 					SharedPreferences.Editor dataEditor=crucialData.edit();
 					dataEditor.putString("Cookie", headers[0].getValue());
 					dataEditor.commit();
@@ -365,11 +365,11 @@ private void GoToNextPageOneTime(String user) {
 		protected void onPostExecute(String result) {
 
 
-			Log.i("JSON Parser", result);
+			Log.i("JSON Parser", String.valueOf(result));
 			String statuString="",userIdString="",userNameString="",userStreetString="",userCityString="";
 					super.onPostExecute(result);
 					
-				if (!result.equals("niemaneta")) {
+				if (result != null && !result.equals("niemaneta")) {
 
 					try {
 

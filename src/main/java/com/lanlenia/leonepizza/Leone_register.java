@@ -189,7 +189,7 @@ public class Leone_register extends Activity {
 			Toast.makeText(getApplicationContext(), "wpisz hasło", Toast.LENGTH_LONG).show();
 		}else	if(!isRegAccepted.isChecked()){
 			Toast.makeText(getApplicationContext(), "Zaakceptuj regulamin", Toast.LENGTH_LONG).show();
-		}else if(!(hasloEditText.getText().toString().trim().equals(haslo2EditText.getText().toString().trim()))){
+		}else if(!(hasloEditText.getText().toString().equals(haslo2EditText.getText().toString()))){
 			Toast.makeText(getApplicationContext(), "Hasła nie są identyczne", Toast.LENGTH_LONG).show();
 		}else{
 			isAccept = true;
@@ -237,7 +237,7 @@ public class Leone_register extends Activity {
 			 try{
 	    			DefaultHttpClient httpclient = 	new DefaultHttpClient();
 	    			httpclient.getCookieStore().getCookies();
-	    			HttpPost httppost = new HttpPost("http://restaurant.example/uzytkownicy/rejestracja/formularz.json");
+	    			HttpPost httppost = new HttpPost("https://restaurant.example/uzytkownicy/rejestracja/formularz.json");
 	    			//*******ADD HEADER
 	    			
 	    			if(!crucialData.getString("Cookie", "").equals("")){

@@ -273,7 +273,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 					 
 					 
 					 // Jesli w preferencjach nie ma jeszcze cookie zapisz otrzymane z serwera
-					 if(crucialData.getString("Cookie", "").equals(""))
+					 if(crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0)
 					 {
 						 SharedPreferences.Editor dataEditor = crucialData.edit();
 						 dataEditor.putString("Cookie",cookieHeader[0].getValue()); 
@@ -337,7 +337,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 		  protected void onPostExecute(String result)
 		  {
 			  //jesli sa internety 
-			  if (!result.equals("niemaneta"))
+			  if (result != null && !result.equals("niemaneta"))
 			  {
 				  
 					Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();

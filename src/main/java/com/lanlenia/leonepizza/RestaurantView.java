@@ -67,7 +67,9 @@ public class RestaurantView extends Activity
 			    number1TextView.setText("+48 "+dbCursor.getString(6));
 			    number2TextView.setText("+48 "+ dbCursor.getString(7));
 			}
+		    dbCursor.close();
 	    }
+	    db.close();
 		
 		
 	}

@@ -265,8 +265,8 @@ public class UserAccount extends ActionBarActivity {
 					"Musisz powtórnie wpisać nowe hasło", Toast.LENGTH_LONG)
 					.show();
 			b = false;
-		} else if (!newPwEditText.getText().toString().trim()
-				.equals(newPwTwoEditText.getText().toString().trim())) {
+		} else if (!newPwEditText.getText().toString()
+				.equals(newPwTwoEditText.getText().toString())) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Nowe hasło i powtórzone nowe hasło muszą być identyczne", Toast.LENGTH_LONG)
 					.show();
@@ -294,7 +294,7 @@ public class UserAccount extends ActionBarActivity {
 						Context.MODE_PRIVATE);
 
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/pokaz.json");
+						"https://pizzeria.example/uzytkownicy/pokaz.json");
 				// send the stored session cookie, if there is one
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
@@ -305,7 +305,7 @@ public class UserAccount extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();
@@ -350,9 +350,9 @@ public class UserAccount extends ActionBarActivity {
 		// parse json data and set items to the EditText fields
 		// --------------------------------------------------------------------
 		protected void onPostExecute(String result) {
-			Log.e("getApplication", result);
+			Log.e("getApplication", String.valueOf(result));
 			super.onPostExecute(result);
-			if (result.equals("niemaneta")) {
+			if (result == null || result.equals("niemaneta")) {
 				Toast.makeText(UserAccount.this.getApplicationContext(),
 						"Sprawdź połączenie z internetem ", Toast.LENGTH_LONG)
 						.show();
@@ -399,7 +399,7 @@ public class UserAccount extends ActionBarActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/aktualizuj/id-uzytkownika/"
+						"https://pizzeria.example/uzytkownicy/aktualizuj/id-uzytkownika/"
 								+ id_of_user.toString() + ".json");
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
@@ -443,7 +443,7 @@ public class UserAccount extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();
@@ -477,10 +477,10 @@ public class UserAccount extends ActionBarActivity {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.i("result", result);
-			Log.i("JSON Parser", result);
+			Log.i("result", String.valueOf(result));
+			Log.i("JSON Parser", String.valueOf(result));
 
-			if (result.equals("niemaneta")) {
+			if (result == null || result.equals("niemaneta")) {
 				d.dismiss();
 				Toast.makeText(UserAccount.this.getApplicationContext(),
 						"Sprawdź połączenie z internetem ", Toast.LENGTH_LONG)
@@ -539,7 +539,7 @@ public class UserAccount extends ActionBarActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/zmien-haslo.json");
+						"https://pizzeria.example/uzytkownicy/zmien-haslo.json");
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
 							crucialData.getString("Cookie", ""));
@@ -561,7 +561,7 @@ public class UserAccount extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();
@@ -595,10 +595,10 @@ public class UserAccount extends ActionBarActivity {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.i("result", result);
-			Log.i("JSON Parser", result);
+			Log.i("result", String.valueOf(result));
+			Log.i("JSON Parser", String.valueOf(result));
 
-			if (result.equals("niemaneta")) {
+			if (result == null || result.equals("niemaneta")) {
 				d.dismiss();
 				Toast.makeText(UserAccount.this.getApplicationContext(),
 						"Sprawdź połączenie z internetem ", Toast.LENGTH_LONG)

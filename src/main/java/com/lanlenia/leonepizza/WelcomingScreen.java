@@ -133,7 +133,7 @@ public class WelcomingScreen extends Activity {
 			String result = null;
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://pizzeria.example/menu/pobierz.json");
+				HttpPost httppost = new HttpPost("https://pizzeria.example/menu/pobierz.json");
 
 				/////////////// COOKIE ////////////////////////
 				if (!crucialData.getString("Cookie", "").equals("")) {

@@ -180,7 +180,7 @@ public class changeCheckoutDetails  extends ActionBarActivity {
 
 				httpclient.getCookieStore().getCookies();
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/dowoz-na-ulice/sprawdz.json");
+						"https://pizzeria.example/dowoz-na-ulice/sprawdz.json");
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
 							crucialData.getString("Cookie", ""));
@@ -199,7 +199,7 @@ public class changeCheckoutDetails  extends ActionBarActivity {
 
 				Header[] headers = response.getHeaders("Set-Cookie");
 				
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && headers.length > 0) {
 
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", headers[0].getValue());
@@ -243,14 +243,14 @@ public class changeCheckoutDetails  extends ActionBarActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("JSON Parser", result);
+			Log.i("JSON Parser", String.valueOf(result));
 			JSONObject jsonObject = null;
 			JSONObject successJsonObject = null;
 			JSONObject replyJsonObject = null;
 			String statuString = "",messageString="",costString="";
 			super.onPostExecute(result);
 			try {
-				jsonObject = new JSONObject(result);
+				jsonObject = new JSONObject(String.valueOf(result));
 				Log.i("JSON Parser", jsonObject.toString());
 				successJsonObject = jsonObject.getJSONObject("message");
 				statuString = successJsonObject.getString("status");

@@ -121,8 +121,8 @@ public class changePasswordScreen extends ActionBarActivity {
 			Toast.makeText(getApplicationContext(),
 					"Musisz powtórnie wpisać nowe hasło", Toast.LENGTH_LONG)
 					.show();
-		} else if (!newPwEditText.getText().toString().trim()
-				.equals(newPwTwoEditText.getText().toString().trim())) {
+		} else if (!newPwEditText.getText().toString()
+				.equals(newPwTwoEditText.getText().toString())) {
 			Toast.makeText(getApplicationContext(),
 					"Nowe hasło i powtórnie wpisane nowe hasło nie są identyczne",
 					Toast.LENGTH_LONG).show();
@@ -148,7 +148,7 @@ public class changePasswordScreen extends ActionBarActivity {
 
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
-						"http://pizzeria.example/uzytkownicy/zmien-haslo.json");
+						"https://pizzeria.example/uzytkownicy/zmien-haslo.json");
 
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
@@ -172,7 +172,7 @@ public class changePasswordScreen extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 
 				Header[] headers = response.getHeaders("Set-Cookie");
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && headers.length > 0) {
 
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", headers[0].getValue());
@@ -218,12 +218,12 @@ public class changePasswordScreen extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.i("result", result);
-			Log.i("JSON Parser", result);
+			Log.i("result", String.valueOf(result));
+			Log.i("JSON Parser", String.valueOf(result));
 			JSONObject jsonObject;
 			JSONObject successJsonObject;
 			String statuString;
-			if (result.equals("niemaneta")) {
+			if (result == null || result.equals("niemaneta")) {
 				loadingDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"Sprawdź połączenie z internetem ", Toast.LENGTH_LONG)

@@ -259,7 +259,7 @@ public class changeUserDetails extends ActionBarActivity {
 					
 					HttpClient httpclient = new DefaultHttpClient();
 					
-					HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/aktualizuj/id-uzytkownika/"+id_of_user.toString()+".json");
+					HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/aktualizuj/id-uzytkownika/"+id_of_user.toString()+".json");
 					
 					if(!crucialData.getString("Cookie", "").equals(""))
 					{
@@ -300,7 +300,7 @@ public class changeUserDetails extends ActionBarActivity {
 					
 					Header[] cookieHeader = response.getHeaders("Set-Cookie");
 					
-					if (crucialData.getString("Cookie", "").equals("")) 
+					if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) 
 					{
 						SharedPreferences.Editor dataEditor = crucialData.edit();
 						dataEditor.putString("Cookie", cookieHeader[0].getValue());
@@ -356,10 +356,10 @@ public class changeUserDetails extends ActionBarActivity {
 		protected void onPostExecute(String result)
 		{
 		super.onPostExecute(result);
-		// no response was read; handled below as unparsable data
+		// no response was read; handled below as a lost connection
 		if (result == null)
 		{
-			result = "";
+			result = "niemaneta";
 		}
 		Log.i("result", result);
 		Log.i("JSON Parser", result);
@@ -442,7 +442,7 @@ public class changeUserDetails extends ActionBarActivity {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
 				SharedPreferences crucialData = getSharedPreferences("crucial", 0);
-				HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/pokaz.json");
+				HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/pokaz.json");
 				if(!crucialData.getString("Cookie", "").equals(""))
 				{
 					httppost.setHeader("Cookie", crucialData.getString("Cookie", ""));
@@ -450,7 +450,7 @@ public class changeUserDetails extends ActionBarActivity {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));//add http post request parameters
 				HttpResponse response=httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();
@@ -497,9 +497,9 @@ public class changeUserDetails extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result){
 			
-			// no response was read; handled below as unparsable data
+			// no response was read; handled below as a lost connection
 			if (result == null) {
-				result = "";
+				result = "niemaneta";
 			}
 			
 			Log.e("getApplication", result);

@@ -419,7 +419,7 @@ public class checkout extends ActionBarActivity {
 		          try {
 		              DefaultHttpClient httpclient = new DefaultHttpClient();
 		              httpclient.getCookieStore().getCookies();
-		              HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/wyloguj.json");
+		              HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/wyloguj.json");
 			            if(!crucialData.getString("Cookie","").equals(""))
 			            {
 			            	httppost.setHeader("Cookie",  crucialData.getString("Cookie",""));
@@ -429,7 +429,7 @@ public class checkout extends ActionBarActivity {
 		              HttpResponse response = httpclient.execute(httppost);
 			            Header[] cookieHeader = response.getHeaders("Set-Cookie");
 			            
-			            if(crucialData.getString("Cookie","").equals(""))
+			            if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0)
 			            {
 			            	SharedPreferences.Editor dataEditor = crucialData.edit();
 			    			dataEditor.putString("Cookie", cookieHeader[0].getValue());
@@ -471,7 +471,7 @@ public class checkout extends ActionBarActivity {
 
 	        @Override
 	        protected void onPostExecute(String result) {
-	            if(!result.equals("niemaneta")) {
+	            if(result != null && !result.equals("niemaneta")) {
 	  				 Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 
 
@@ -533,7 +533,7 @@ public class checkout extends ActionBarActivity {
 	            DefaultHttpClient httpclient = new DefaultHttpClient();
 	            httpclient.getCookieStore().getCookies();
 	            Log.i("cookie", crucialData.getString("Cookie","").equals("") ? "no cookie" : "cookie set");
-	            HttpPost httppost = new HttpPost("http://pizzeria.example/koszyk/zamow/telefon.json");
+	            HttpPost httppost = new HttpPost("https://pizzeria.example/koszyk/zamow/telefon.json");
 	            if(!crucialData.getString("Cookie","").equals(""))
 	            {
 	            	httppost.setHeader("Cookie",  crucialData.getString("Cookie",""));
@@ -545,7 +545,7 @@ public class checkout extends ActionBarActivity {
 	            HttpResponse response = httpclient.execute(httppost);
 	            Header[] cookieHeader = response.getHeaders("Set-Cookie");
 	            
-	            if(crucialData.getString("Cookie","").equals(""))
+	            if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0)
 	            {
 	            	SharedPreferences.Editor dataEditor = crucialData.edit();
 	    			dataEditor.putString("Cookie", cookieHeader[0].getValue());
@@ -588,12 +588,12 @@ public class checkout extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.i("getted", result);
+			Log.i("getted", String.valueOf(result));
 
 			String statuString = "";
 			String messaString = "";
-			Log.i("JSON Parser", result);
-			if(!result.equals("niemaneta"))
+			Log.i("JSON Parser", String.valueOf(result));
+			if(result != null && !result.equals("niemaneta"))
 			{
 				JSONObject jsonObject;
 				JSONObject successJsonObject;
@@ -666,7 +666,7 @@ public class checkout extends ActionBarActivity {
 	              httpclient.getCookieStore().getCookies();
 		          SharedPreferences crucialData = getSharedPreferences("crucial", 0);
 
-	              HttpPost httppost = new HttpPost("http://pizzeria.example/uzytkownicy/pokaz.json");
+	              HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/pokaz.json");
 		            if(!crucialData.getString("Cookie","").equals(""))
 		            {
 		            	httppost.setHeader("Cookie",  crucialData.getString("Cookie",""));
@@ -676,7 +676,7 @@ public class checkout extends ActionBarActivity {
 	              HttpResponse response = httpclient.execute(httppost);
 		            Header[] cookieHeader = response.getHeaders("Set-Cookie");
 		            
-		            if(crucialData.getString("Cookie","").equals(""))
+		            if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0)
 		            {
 		            	SharedPreferences.Editor dataEditor = crucialData.edit();
 		    			dataEditor.putString("Cookie", cookieHeader[0].getValue());
@@ -720,9 +720,9 @@ public class checkout extends ActionBarActivity {
 
 	    @Override
 	    protected void onPostExecute(String result) {
-	        Log.e("getApplication", result);
+	        Log.e("getApplication", String.valueOf(result));
 	        super.onPostExecute(result);
-	    	if(!result.equals("niemaneta"))
+	    	if(result != null && !result.equals("niemaneta"))
 			{
 		    	JSONObject jsonObject;
 		    	JSONObject successJsonObject;
@@ -800,7 +800,7 @@ public class checkout extends ActionBarActivity {
 	            DefaultHttpClient httpclient = new DefaultHttpClient();
 	            httpclient.getCookieStore().getCookies();
 	            Log.i("cookie", crucialData.getString("Cookie","").equals("") ? "no cookie" : "cookie set");
-	            HttpPost httppost = new HttpPost("http://pizzeria.example/dowoz-na-ulice/sprawdz.json");
+	            HttpPost httppost = new HttpPost("https://pizzeria.example/dowoz-na-ulice/sprawdz.json");
 	            if(!crucialData.getString("Cookie","").equals(""))
 	            {
 	            	httppost.setHeader("Cookie",  crucialData.getString("Cookie",""));
@@ -816,7 +816,7 @@ public class checkout extends ActionBarActivity {
 	            HttpResponse response = httpclient.execute(httppost);
 	            Header[] cookieHeader = response.getHeaders("Set-Cookie");
 	            
-	            if(crucialData.getString("Cookie","").equals(""))
+	            if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0)
 	            {
 	            	SharedPreferences.Editor dataEditor = crucialData.edit();
 	    			dataEditor.putString("Cookie", cookieHeader[0].getValue());
@@ -858,14 +858,14 @@ public class checkout extends ActionBarActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("JSON Parser", result);
+			Log.i("JSON Parser", String.valueOf(result));
 			String statuString = "";
 			String messaString = "";
 			String costString = "";
 			super.onPostExecute(result);
 			JSONObject jsonObject = null;
 			try {
-				jsonObject = new JSONObject(result);
+				jsonObject = new JSONObject(String.valueOf(result));
 				Log.i("JSON Parser", jsonObject.toString());
 				JSONObject successJsonObject = jsonObject.getJSONObject("message");
 				statuString = successJsonObject.getString("status");

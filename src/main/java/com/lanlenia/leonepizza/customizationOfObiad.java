@@ -87,6 +87,13 @@ public class customizationOfObiad extends ActionBarActivity {
         changeTheActionBar();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate cleared the shared dinner; hand it back for the screen recreated after a rotation
+        AppClass.choosenObiadObject = choosenData;
+    }
+
     private void changeTheActionBar() {
         int titleId;
 
@@ -472,7 +479,7 @@ public class customizationOfObiad extends ActionBarActivity {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 httpclient.getCookieStore().getCookies();
 
-                HttpPost httppost = new HttpPost("http://restaurant.example/uzytkownicy/wyloguj.json");
+                HttpPost httppost = new HttpPost("https://restaurant.example/uzytkownicy/wyloguj.json");
 
                 if (!crucialData.getString("Cookie", "").equals("")) {
                     httppost.setHeader("Cookie", crucialData.getString("Cookie", ""));
@@ -482,7 +489,7 @@ public class customizationOfObiad extends ActionBarActivity {
                 HttpResponse response = httpclient.execute(httppost);
                 Header[] cookies2 = response.getHeaders("Set-Cookie");
 
-                if(crucialData.getString("Cookie","").equals("")) {
+                if(crucialData.getString("Cookie","").equals("") && cookies2.length > 0) {
                     SharedPreferences.Editor dataEditor = crucialData.edit();
                     dataEditor.putString("Cookie", cookies2[0].getValue());
                     dataEditor.commit();
@@ -521,7 +528,7 @@ public class customizationOfObiad extends ActionBarActivity {
 
         protected void onPostExecute(String result) {
 
-            if (!"niemaneta".equals(result)) {
+            if (result != null && !result.equals("niemaneta")) {
                 //wylogowano
 
                 Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();

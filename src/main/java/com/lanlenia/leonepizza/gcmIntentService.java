@@ -30,10 +30,10 @@ public class gcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        String msg = intent.getStringExtra("message");
+        String msg = extras.getString("message", "");
         Log.i("msg",msg);
         String msg2 = intent.getStringExtra("name");
-        Log.i("msg2",msg);
+        Log.i("msg2",String.valueOf(msg2));
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.

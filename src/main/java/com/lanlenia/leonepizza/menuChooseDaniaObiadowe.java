@@ -168,6 +168,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
         db.open();
         getAllDishes();
         SetAdapters();
+        db.close();
     }
 
     private void SetAdapters()
@@ -214,21 +215,24 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
                     //FILL IN THE DODATKI/SOSY/SUROWKI
                     Cursor getDodatki = db.getDodatkiToObiad(AppClass.whichRest);
                     getDodatki.moveToFirst();
-                    do {
+                    if (getDodatki.getCount() > 0) do {
                         dodatki.add(new obiadDodatki(getDodatki.getInt(0), getDodatki.getInt(1), getDodatki.getString(2)));
                     } while (getDodatki.moveToNext());
+                    getDodatki.close();
 
                     Cursor getsurowki = db.getRawSaladToObiad(AppClass.whichRest);
                     getsurowki.moveToFirst();
-                    do {
+                    if (getsurowki.getCount() > 0) do {
                         surowki.add(new obiadDodatki(getsurowki.getInt(0), getsurowki.getInt(1), getsurowki.getString(2)));
                     } while (getsurowki.moveToNext());
+                    getsurowki.close();
 
                     Cursor getsosy = db.getSosyToObiad(AppClass.whichRest);
                     getsosy.moveToFirst();
-                    do {
+                    if (getsosy.getCount() > 0) do {
                         sosy.add(new obiadDodatki(getsosy.getInt(0), getsosy.getInt(1), getsosy.getString(2)));
                     } while (getsosy.moveToNext());
+                    getsosy.close();
                 }
                 itemsData.add(new obiadyObject( dinner_id,  restaurant_id,  dinner_category_id,  dinner_name_pl_pl,  dinner_is_set,  dinner_prize,  dinner_description_pl_pl,  dodatki,  surowki,  sosy));
 
@@ -358,7 +362,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
             try{
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 httpclient.getCookieStore().getCookies();
-                HttpPost httppost = new HttpPost("http://restaurant.example/uzytkownicy/wyloguj.json");
+                HttpPost httppost = new HttpPost("https://restaurant.example/uzytkownicy/wyloguj.json");
                 //there is COOKIE
                 if(!crucialData.getString("Cookie","").equals("")){
                     httppost.setHeader("Cookie",crucialData.getString("Cookie",""));
@@ -366,7 +370,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
                 Header[] cookieHeader = response.getHeaders("Set-Cookie");
-                if(crucialData.getString("Cookie","").equals("")){
+                if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0){
                     SharedPreferences.Editor dataEditor = crucialData.edit();
                     dataEditor.putString("Cookie", cookieHeader[0].getValue());
                     dataEditor.commit();

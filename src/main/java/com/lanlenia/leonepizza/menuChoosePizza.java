@@ -199,7 +199,7 @@ public class menuChoosePizza extends ActionBarActivity {
 				getPizzasIngredientsCursor.moveToFirst();
 				boolean first = true;// potrzebny do ustalenia warunku przy
 										// dodawaniu przecinka
-				do {
+				if (getPizzasIngredientsCursor.getCount() > 0) do {
 					int idOfDodatek = getPizzasIngredientsCursor.getInt(0);
 					id_of_ingredients.add(idOfDodatek);// dodajemy id dodatku do
 														// listy
@@ -220,6 +220,7 @@ public class menuChoosePizza extends ActionBarActivity {
 							getDodatekCursor.getInt(2), getDodatekCursor
 									.getString(3), getDodatekCursor.getDouble(4),
 							getDodatekCursor.getDouble(5)));
+					getDodatekCursor.close();
 				} while (getPizzasIngredientsCursor.moveToNext());
 				first = true;
 				getPizzasIngredientsCursor.close();
@@ -230,7 +231,7 @@ public class menuChoosePizza extends ActionBarActivity {
 						.getDodatkiToAdd(AppClass.whichRest);
 				getIngredientsToAddCursor.moveToFirst();
 
-				do {
+				if (getIngredientsToAddCursor.getCount() > 0) do {
 					id_of_ingredients_to_addDbDodatkis.add(new Dodatki(
 							getIngredientsToAddCursor.getInt(0),
 							getIngredientsToAddCursor.getInt(1),
@@ -336,7 +337,7 @@ public class menuChoosePizza extends ActionBarActivity {
 
 				httpclient.getCookieStore().getCookies();
 				HttpPost httppost = new HttpPost(
-						"http://leone.example/uzytkownicy/wyloguj.json");
+						"https://leone.example/uzytkownicy/wyloguj.json");
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
 							crucialData.getString("Cookie", ""));
@@ -349,7 +350,7 @@ public class menuChoosePizza extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();

@@ -117,6 +117,7 @@ public class menuChooseProduct extends ActionBarActivity{
 		db.open();														//Open connection
 		getAllDishes();													//Get all dishes from DB
 		SetAdapters();													//Set list adapter
+		db.close();														//Close connection
 	}
 	private void SetAdapters(){
 		ArrayAdapter<productObject> customAdapter = new MyArrayAdapter();
@@ -146,6 +147,7 @@ public class menuChooseProduct extends ActionBarActivity{
 			  itemsData.add(new productObject(dinner_id,restaurant_id,dinner_category_id,dinner_name_pl_pl,dinner_is_set,dinner_prize,dinner_description_pl_pl));
 	        } while (DataCursor.moveToNext());
 	      }
+	      DataCursor.close();
 	    }
 	}
 	private Cursor getAll() {
@@ -279,14 +281,14 @@ public class menuChooseProduct extends ActionBarActivity{
 			try{
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
-				HttpPost httppost = new HttpPost("http://restaurant.example/uzytkownicy/wyloguj.json");
+				HttpPost httppost = new HttpPost("https://restaurant.example/uzytkownicy/wyloguj.json");
 				if(!crucialData.getString("Cookie", "").equals("")){
 					httppost.setHeader("Cookie", crucialData.getString("Cookie", ""));
 				}
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
-				if(crucialData.getString("Cookie", "").equals("")){
+				if(crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0){
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();

@@ -409,7 +409,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 				httpclient.getCookieStore().getCookies();
 
 				HttpPost httppost = new HttpPost(
-						"http://restaurant.example/uzytkownicy/wyloguj.json");
+						"https://restaurant.example/uzytkownicy/wyloguj.json");
 
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
@@ -421,7 +421,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();
@@ -552,7 +552,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 				
 				httpclient.getCookieStore().getCookies();
 				HttpPost httppost = new HttpPost(
-						"http://restaurant.example/dowoz-na-ulice/sprawdz.json");
+						"https://restaurant.example/dowoz-na-ulice/sprawdz.json");
 
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie",
@@ -569,7 +569,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httppost);
 				Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-				if (crucialData.getString("Cookie", "").equals("")) {
+				if (crucialData.getString("Cookie", "").equals("") && cookieHeader.length > 0) {
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("Cookie", cookieHeader[0].getValue());
 					dataEditor.commit();

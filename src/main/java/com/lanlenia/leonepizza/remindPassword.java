@@ -48,7 +48,7 @@ public class remindPassword extends Activity {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
 				
-				HttpPost httppost = new HttpPost("http://shop.example/uzytkownicy/resetuj-haslo/formularz.json");
+				HttpPost httppost = new HttpPost("https://shop.example/uzytkownicy/resetuj-haslo/formularz.json");
 				if (!crucialData.getString("Cookie", "").equals("")) {
 					httppost.setHeader("Cookie", crucialData.getString("Cookie", ""));
 				}
@@ -99,9 +99,9 @@ public class remindPassword extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("JSON Parser", result);
+			Log.i("JSON Parser", String.valueOf(result));
 			super.onPostExecute(result);
-			if (!result.equals("niemaneta")) {
+			if (result != null && !result.equals("niemaneta")) {
 
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -119,6 +119,7 @@ public class remindPassword extends Activity {
 					}
 
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "Nie udało się zresetować hasła, spóbuj później", Toast.LENGTH_LONG).show();
 					d.dismiss();
 				} catch (ParseException e) {
 					e.printStackTrace();

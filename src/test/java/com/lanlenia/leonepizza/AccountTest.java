@@ -2,18 +2,21 @@ package com.lanlenia.leonepizza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: account details and password; their validation and the server's refusals. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
+
+	private static final String OFFLINE = "Sprawdź połączenie z internetem ";
 
 	@Test
 	public void accountDetailsAreShownAndSaved() throws Exception {
@@ -40,6 +43,8 @@ public class AccountTest {
 		assertEquals("Hallera", Screens.crucial().getString("ulica", ""));
 		assertEquals("Gdynia", Screens.crucial().getString("miasto", ""));
 		assertEquals("Hallera", Screens.text(Screens.open(UserAccount.class), R.id.change_details_of_account_ulica));
+		Screens.assertOverHttps("/uzytkownicy/pokaz.json",
+				"/uzytkownicy/aktualizuj/id-uzytkownika/" + Screens.crucial().getString("loggedUserId", "") + ".json");
 	}
 
 	@Test
@@ -72,16 +77,50 @@ public class AccountTest {
 		Screens.click(account, R.id.user_show_password_tab);
 		changePassword(account, "stare1", "nowe22", R.id.user_update_pw_btn);
 		assertEquals("Zaktualizowano", Screens.toast());
-		assertTrue(logsIn(email, "nowe22"));
-		assertFalse(logsIn(email, "stare1"));
+		assertTrue(Screens.logsIn(email, "nowe22"));
+		assertFalse(Screens.logsIn(email, "stare1"));
 
 		changePasswordScreen screen = fromMenu(Screens.open(RestaurantChooseMenu.class), R.id.menu_change_password,
 				changePasswordScreen.class);
 		changePassword(screen, "nowe22", "trzecie3", R.id.change_password_save_btn);
 		assertEquals("Zaktualizowano", Screens.toast());
 		assertTrue(screen.isFinishing());
-		assertTrue(logsIn(email, "trzecie3"));
-		assertFalse(logsIn(email, "nowe22"));
+		assertTrue(Screens.logsIn(email, "trzecie3"));
+		assertFalse(Screens.logsIn(email, "nowe22"));
+		Screens.assertOverHttps("/uzytkownicy/zmien-haslo.json");
+	}
+
+	@Test
+	public void aDroppedConnectionIsReportedAndAServerWithoutCookiesIsAnswered() throws Exception {
+		Screens.start();
+		Screens.registerAndLogIn(Screens.newEmail(), "stare1");
+		UserAccount account = Screens.open(UserAccount.class);
+		changePasswordScreen screen = Screens.open(changePasswordScreen.class);
+		Screens.backend().droppedPrefix = "/";
+		Screens.open(UserAccount.class);
+		assertEquals(OFFLINE, Screens.toast());
+		ShadowToast.reset();
+		Screens.click(account, R.id.user_update_details_btn);
+		assertEquals(OFFLINE, Screens.toast());
+		ShadowToast.reset();
+		changePassword(account, "stare1", "nowe22", R.id.user_update_pw_btn);
+		assertEquals(OFFLINE, Screens.toast());
+		ShadowToast.reset();
+		changePassword(screen, "stare1", "nowe22", R.id.change_password_save_btn);
+		assertEquals(OFFLINE, Screens.toast());
+		assertFalse(screen.isFinishing());
+
+		Screens.start();
+		Screens.backend().setsCookie = false;
+		Screens.crucial().edit().remove("Cookie").commit();
+		ShadowToast.reset();
+		account = Screens.open(UserAccount.class);
+		assertNull(Screens.toast());
+		changePassword(account, "stare1", "nowe22", R.id.user_update_pw_btn);
+		assertEquals("Nie udało się zaktualizować danych użytkownika.", Screens.toast());
+		ShadowToast.reset();
+		changePassword(screen, "stare1", "nowe22", R.id.change_password_save_btn);
+		assertEquals("Nie udało się zaktualizować danych użytkownika.", Screens.toast());
 	}
 
 	@Test
@@ -102,7 +141,7 @@ public class AccountTest {
 			changePassword(screens[i], "zle", "nowe22", save[i]);
 			assertEquals("Nie udało się zaktualizować danych użytkownika.", Screens.toast());
 		}
-		assertTrue(logsIn(email, "stare1"));
+		assertTrue(Screens.logsIn(email, "stare1"));
 	}
 
 	private static void changePassword(Activity screen, String old, String changed, int save) {
@@ -110,15 +149,6 @@ public class AccountTest {
 		Screens.type(screen, R.id.change_details_of_account_new_pw, changed);
 		Screens.type(screen, R.id.change_details_of_account_new_pw_two, changed);
 		Screens.click(screen, save);
-	}
-
-	/** Logs in on a fresh login screen; true when it opens the picker. */
-	private static boolean logsIn(String email, String password) {
-		Leone_login login = Screens.open(Leone_login.class);
-		Screens.type(login, R.id.log_leone_email, email);
-		Screens.type(login, R.id.log_leone_pw, password);
-		Screens.click(login, R.id.leone_login_reg_me);
-		return shadowOf(login).getNextStartedActivity() != null;
 	}
 
 	private static <T extends Activity> T fromMenu(Activity screen, int item, Class<T> next) {

@@ -101,6 +101,7 @@ public class BasketCheckoutTest {
 		assertEquals("Zamówienie zostało wysłane, smacznego!!", toast());
 		assertEquals(sent + 1, orders().size());
 		assertEquals(133, lastOrder().getJSONArray("dinners").getJSONObject(0).getInt("dinner_id"));
+		assertOverHttps("/koszyk/zamow/telefon.json", "/uzytkownicy/pokaz.json");
 		RestaurantChooseMenu picker = next(checkout, RestaurantChooseMenu.class);
 		assertTrue(AppClass.basket.isEmpty());
 		assertEquals(0, AppClass.amount_oF_Products);
@@ -143,6 +144,37 @@ public class BasketCheckoutTest {
 		assertEquals("11.00zł", text(controller.get(), R.id.checkout_calosc_zamow));
 		click(controller.get(), R.id.checkout_send_order_btn);
 		assertEquals("Jana Pawła II", lastOrder().getString("user_address_street"));
+		assertOverHttps("/dowoz-na-ulice/sprawdz.json");
+	}
+
+	@Test
+	public void aDroppedConnectionIsReportedAndAServerWithoutCookiesIsAnswered() throws Exception {
+		menuChooseTypeOfFood types = types(R.id.choose_rest_third_rest);
+		item(140, 6.0, 0);
+		backend().droppedPrefix = "/uzytkownicy/pokaz";
+		click(types, R.id.choose_dokasy_btn);
+		next(types, checkout.class);
+		assertEquals("Sprawdź połączenie z internetem ", toast());
+
+		start();
+		backend().droppedPrefix = "/dowoz-na-ulice";
+		checkout checkout = open(checkout.class);
+		click(checkout, R.id.checkout_change_details_btn);
+		changeCheckoutDetails details = next(checkout, changeCheckoutDetails.class);
+		click(details, R.id.changing_site_save_btn);
+		assertFalse(details.isFinishing());
+		backend().droppedPrefix = "/koszyk";
+		click(checkout, R.id.checkout_send_order_btn);
+		assertEquals("Zanim sprobujesz zamówić jedzenie, sprawdź połączenie z internetem", toast());
+		assertEquals(1, AppClass.basket.size());
+
+		start();
+		backend().setsCookie = false;
+		crucial().edit().remove("Cookie").commit();
+		click(details, R.id.changing_site_save_btn);
+		assertTrue(details.isFinishing());
+		click(checkout, R.id.checkout_send_order_btn);
+		assertEquals("Zaloguj się, aby zamówić", toast());
 	}
 
 	@Test

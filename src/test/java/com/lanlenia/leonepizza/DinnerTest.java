@@ -18,6 +18,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: plain and set dinners, the set's option, raw salads (at most three) and sauces. */
 @RunWith(AppTestRunner.class)
@@ -93,5 +95,18 @@ public class DinnerTest {
 		assertFalse(tick(set, R.id.obiad_cust_container_for_surowki, "z marchewki").isChecked());
 		click(set, R.id.obiad_cust_add_to_basket);
 		assertEquals(Arrays.asList(186, 188, 189), AppClass.basket.get(0).id_of_rawsaladIntegers);
+	}
+
+	@Test
+	public void aRestaurantWithoutSaucesAndARotation() throws Exception {
+		dinners();
+		sql("DELETE FROM dinner_sauces WHERE restaurant_id=?", 1);
+		menuChooseDaniaObiadowe dinners = open(menuChooseDaniaObiadowe.class);
+		assertEquals(3, ((ListView) dinners.findViewById(R.id.choose_list_view)).getCount());
+		ActivityController<customizationOfObiad> set = Robolectric.buildActivity(customizationOfObiad.class, tap(dinners, 0)).setup();
+		idle();
+		assertEquals(1, ((ViewGroup) set.get().findViewById(R.id.obiad_cust_container_for_sosy)).getChildCount());
+		set.recreate();
+		assertEquals("Kotlet schabowy", ((TextView) set.get().findViewById(R.id.customobiad_addToBasketName)).getText().toString());
 	}
 }

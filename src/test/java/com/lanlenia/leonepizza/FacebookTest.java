@@ -2,7 +2,9 @@ package com.lanlenia.leonepizza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 /** Jobs 4 and 5: log in and register with Facebook; the Facebook form's validation and the server's refusal. */
 @RunWith(AppTestRunner.class)
 public class FacebookTest {
+
+	private static final String OFFLINE = "Zanim sprobujesz się ponownie zalogować, sprawdź połączenie z internetem";
 
 	@Test
 	public void anUnknownFacebookAccountRegistersThenLogsInStraightToThePicker() throws Exception {
@@ -38,6 +42,39 @@ public class FacebookTest {
 		Screens.next(facebookLogin(), RestaurantChooseMenu.class);
 		assertTrue(Screens.crucial().getBoolean("fbLogged", false));
 		assertEquals("Łostowicka", Screens.crucial().getString("ulica", ""));
+		Screens.assertOverHttps("/uzytkownicy/rejestracja/formularz.json", "/uzytkownicy/logowanie/facebook/id-facebook/fb" + email + ".json");
+		assertFalse("the account's password must not be one known to all", Screens.logsIn(email, "1"));
+	}
+
+	@Test
+	public void aDroppedConnectionIsReportedAndAServerWithoutCookiesStillRegistersAndLogsIn() throws Exception {
+		Screens.start();
+		String email = Screens.newEmail();
+		SimpleFacebook.setAccount(new Profile("fb" + email, "Anna", "Nowak", email));
+		Screens.backend().droppedPrefix = "/uzytkownicy/logowanie/facebook/";
+		FbLoginStation station = facebookLogin();
+		assertEquals(OFFLINE, Screens.toast());
+		assertNull(shadowOf(station).getNextStartedActivity());
+
+		Screens.start();
+		Screens.backend().setsCookie = false;
+		FBregistrationdetails form = Screens.next(facebookLogin(), FBregistrationdetails.class);
+		fillAddress(form);
+		Screens.click(form, R.id.fb_leone_register_regulamin_checkbox);
+		Screens.backend().droppedPrefix = "/uzytkownicy/logowanie/facebook/";
+		Screens.click(form, R.id.registerbyfb);
+		assertEquals(OFFLINE, Screens.toast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		Screens.backend().droppedPrefix = "/";
+		Screens.click(form, R.id.registerbyfb);
+		assertEquals(OFFLINE, Screens.toast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		Screens.backend().droppedPrefix = null;
+		Screens.next(facebookLogin(), RestaurantChooseMenu.class);
+		assertTrue(Screens.crucial().getBoolean("fbLogged", false));
+		assertEquals("", Screens.crucial().getString("Cookie", ""));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 
+	private static final String OFFLINE = "Zanim sprobujesz się ponownie zalogować, sprawdź połączenie z internetem";
+
 	@Test
 	public void logInByEmailStoresTheSessionAndGreetsTheUser() throws Exception {
 		Screens.start();
@@ -31,6 +33,7 @@ public class LoginTest {
 		assertTrue(crucial.getString("Cookie", "").startsWith("PHPSESSID="));
 		int title = picker.getResources().getIdentifier("action_bar_title", "id", "android");
 		assertEquals("Witaj, Jan", ((TextView) picker.findViewById(title)).getText().toString());
+		Screens.assertOverHttps("/uzytkownicy/logowanie/formularz.json");
 	}
 
 	@Test
@@ -63,6 +66,33 @@ public class LoginTest {
 		assertEquals("Na podany adres e-mail przesłany został link umożliwiający zresetowanie hasła", Screens.toast());
 		assertTrue(remind.isFinishing());
 		assertTrue(shopbackend.ShopBackend.startOnce().resets.contains(email));
+		Screens.assertOverHttps("/uzytkownicy/resetuj-haslo/formularz.json");
+	}
+
+	@Test
+	public void aDroppedConnectionIsReportedAndAServerWithoutCookiesStillLogsIn() throws Exception {
+		Screens.start();
+		String email = Screens.newEmail();
+		Screens.registerAndLogIn(email, "tajne1");
+		Screens.crucial().edit().clear().commit();
+		Screens.backend().droppedPrefix = "/";
+		Leone_login login = Screens.open(Leone_login.class);
+		Screens.type(login, R.id.log_leone_email, email);
+		Screens.type(login, R.id.log_leone_pw, "tajne1");
+		Screens.click(login, R.id.leone_login_reg_me);
+		assertEquals(OFFLINE, Screens.toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		remindPassword remind = Screens.open(remindPassword.class);
+		Screens.type(remind, R.id.remind_email, email);
+		Screens.click(remind, R.id.remind_send_btn);
+		assertEquals(OFFLINE, Screens.toast());
+		assertFalse(remind.isFinishing());
+
+		Screens.start();
+		Screens.backend().setsCookie = false;
+		Screens.logIn(login, email, "tajne1");
+		assertTrue(Screens.crucial().getBoolean("leoneLogged", false));
+		assertEquals("", Screens.crucial().getString("Cookie", ""));
 	}
 
 	@Test

@@ -2,6 +2,9 @@ package com.lanlenia.leonepizza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -28,6 +31,35 @@ public class LogoutTest {
 		for (int screen = 0; screen < 7; screen++) {
 			Screens.logIn(login, email, PASSWORD);
 			login = logOut(open(screen));
+		}
+		Screens.assertOverHttps("/uzytkownicy/wyloguj.json");
+	}
+
+	@Test
+	public void aDroppedLogoutKeepsTheUserInAndOneWithoutCookiesLogsOut() throws Exception {
+		Screens.start();
+		Screens.loadMenu();
+		String email = Screens.newEmail();
+		Activity screen = Screens.registerAndLogIn(email, PASSWORD);
+		AppClass.whichRest = 1;
+		AppClass.wchichFood = 2;
+		for (int next : new int[] {2, 6, -1}) {
+			String name = screen.getClass().getSimpleName();
+			Screens.backend().droppedPrefix = "/uzytkownicy/wyloguj";
+			Screens.menu(screen, R.id.menu_logout);
+			assertEquals(name, "Zanim sprobujesz się ponownie wylogować, sprawdź połączenie z internetem", Screens.toast());
+			assertTrue(name, Screens.crucial().getBoolean("leoneLogged", false));
+			assertNull(name, shadowOf(screen).getNextStartedActivity());
+
+			Screens.start();
+			Screens.backend().setsCookie = false;
+			Screens.crucial().edit().remove("Cookie").commit();
+			Leone_login login = logOut(screen);
+			Screens.start();
+			if (next >= 0) {
+				Screens.logIn(login, email, PASSWORD);
+				screen = open(next);
+			}
 		}
 	}
 

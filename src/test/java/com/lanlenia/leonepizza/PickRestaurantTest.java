@@ -84,6 +84,7 @@ public class PickRestaurantTest {
 		assertEquals("DANIA RYBNE", text((ListView) orunia.findViewById(R.id.choose_list_view), 4, R.id.addToBasketName));
 		tap(orunia, 4);
 		assertEquals(7, AppClass.wchichFood);
+		assertOverHttps("/dowoz-na-ulice/sprawdz.json");
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: choosing and customising a pizza, and the price rules of its ingredients. */
 @RunWith(AppTestRunner.class)
@@ -125,5 +127,22 @@ public class PizzaTest {
 		CustomizationOfPizza calzone = open(CustomizationOfPizza.class, tap(pizzas, 1));
 		assertEquals(View.INVISIBLE, calzone.findViewById(R.id.pizza_cust_big_btn).getVisibility());
 		assertFalse(calzone.findViewById(R.id.pizza_cust_big_btn).isEnabled());
+	}
+
+	@Test
+	public void aPizzaWithoutIngredientsARestaurantWithoutExtrasAndARotation() throws Exception {
+		pizzas();
+		sql("DELETE FROM dodatki_link_pizza WHERE pizza_id=?", 101);
+		sql("UPDATE dodatki SET ingredient_is_choosable=0 WHERE restaurant_id=?", 1);
+		menuChoosePizza pizzas = open(menuChoosePizza.class);
+		ListView list = (ListView) pizzas.findViewById(R.id.choose_list_view);
+		assertEquals(4, list.getCount());
+		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.item_descri));
+		assertEquals("sos pomidorowy, ser mozzarella, 4 dowolnie wybrane składniki", text(list.getAdapter().getView(3, null, list), R.id.item_descri));
+
+		ActivityController<CustomizationOfPizza> pizza = Robolectric.buildActivity(CustomizationOfPizza.class, tap(pizzas, 0)).setup();
+		idle();
+		pizza.recreate();
+		assertEquals("Margherita", text(pizza.get().getWindow().getDecorView(), R.id.custom_addToBasketName));
 	}
 }

@@ -39,6 +39,7 @@ public class PushTest {
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 		assertEquals(0, shadowOf(notifications).size());
+		push(null);
 	}
 
 	@Test
@@ -63,11 +64,11 @@ public class PushTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Delivers a message as GCM does and runs the service the receiver starts until it stops itself. */
+	/** Delivers a message (null: one without that extra) as GCM does and runs the service the receiver starts until it stops itself. */
 	private static void push(String message) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.putExtra("message", message).putExtra("name", "Jan"));
+		Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("name", "Jan");
+		app.sendBroadcast(message == null ? received : received.putExtra("message", message));
 		Screens.idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(gcmIntentService.class.getName(), started.getComponent().getClassName());

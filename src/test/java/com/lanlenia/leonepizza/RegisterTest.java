@@ -26,6 +26,7 @@ public class RegisterTest {
 		assertEquals("jesteś zarejestrowany możesz się teraz zalogować ;)", Screens.toast());
 		Screens.logIn(Screens.next(register, Leone_login.class), email, "nowe12");
 		assertEquals("Hallera", Screens.crucial().getString("ulica", ""));
+		Screens.assertOverHttps("/uzytkownicy/rejestracja/formularz.json");
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lanlenia.leonepizza;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,16 +23,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import shopbackend.ShopBackend;
+
 /** Test helper shared by the job tests: drives the app's screens as a user does, against the backend stand-in. */
 public final class Screens {
 
 	private Screens() {
 	}
 
-	/** Backend up, AsyncTasks run inside execute(); call first in every test. */
+	/** Backend up and answering as usual, AsyncTasks run inside execute(); call first in every test. */
 	public static void start() throws Exception {
-		shopbackend.ShopBackend.startOnce();
+		backend().droppedPrefix = null;
+		backend().setsCookie = true;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static ShopBackend backend() throws Exception {
+		return ShopBackend.startOnce();
+	}
+
+	/** The app sent none of these paths over plain HTTP. */
+	public static void assertOverHttps(String... paths) throws Exception {
+		for (String path : paths) {
+			assertFalse(path + " went over plain HTTP", backend().plainHttp.contains(path));
+		}
 	}
 
 	public static void idle() {
@@ -125,6 +140,14 @@ public final class Screens {
 		return screen;
 	}
 
+	/** Runs one statement on the app's SQLite file, as a menu with other rows would hold. */
+	public static void sql(String statement, Object... values) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("foodDB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(statement, values);
+		db.close();
+	}
+
 	/** Rows of a table in the app's SQLite file. */
 	public static long rows(String table) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
@@ -155,6 +178,15 @@ public final class Screens {
 		type(register, R.id.reg_leone_nrdomu, "5");
 		type(register, R.id.reg_leone_kodpoczt, "80-462");
 		type(register, R.id.reg_leone_tele, "500100200");
+	}
+
+	/** Logs in on a fresh login screen; true when it opens the picker. */
+	public static boolean logsIn(String email, String password) {
+		Leone_login login = open(Leone_login.class);
+		type(login, R.id.log_leone_email, email);
+		type(login, R.id.log_leone_pw, password);
+		click(login, R.id.leone_login_reg_me);
+		return shadowOf(login).getNextStartedActivity() != null;
 	}
 
 	public static RestaurantChooseMenu logIn(Leone_login login, String email, String password) {

@@ -32,5 +32,6 @@ public class StartTest {
 		db.close();
 		assertEquals(Leone_login.class, Screens.launch().getClass());
 		assertEquals(menu.getJSONArray("categories").length() + 1, Screens.rows("categories"));
+		Screens.assertOverHttps("/menu/pobierz.json");
 	}
 }
