@@ -76,12 +76,8 @@ public class LoginTest {
 		Screens.registerAndLogIn(email, "tajne1");
 		Screens.crucial().edit().clear().commit();
 		Screens.backend().droppedPrefix = "/";
-		Leone_login login = Screens.open(Leone_login.class);
-		Screens.type(login, R.id.log_leone_email, email);
-		Screens.type(login, R.id.log_leone_pw, "tajne1");
-		Screens.click(login, R.id.leone_login_reg_me);
+		assertFalse(Screens.logsIn(email, "tajne1"));
 		assertEquals(OFFLINE, Screens.toast());
-		assertNull(shadowOf(login).getNextStartedActivity());
 		remindPassword remind = Screens.open(remindPassword.class);
 		Screens.type(remind, R.id.remind_email, email);
 		Screens.click(remind, R.id.remind_send_btn);
@@ -90,7 +86,7 @@ public class LoginTest {
 
 		Screens.start();
 		Screens.backend().setsCookie = false;
-		Screens.logIn(login, email, "tajne1");
+		assertTrue(Screens.logsIn(email, "tajne1"));
 		assertTrue(Screens.crucial().getBoolean("leoneLogged", false));
 		assertEquals("", Screens.crucial().getString("Cookie", ""));
 	}
