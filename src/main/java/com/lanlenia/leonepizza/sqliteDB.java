@@ -80,8 +80,7 @@ public class sqliteDB {
             "delivery_prize_client REAL, "+
             "delivery_prize_boy REAL);";
 	
-	// The names of this constant and DROP_DINNER_RAW_SALAD_TABLE are swapped relative to the tables they drop
-	private static final String DROP_DELIVERIES_TABLE = "DROP TABLE IF EXISTS dinner_raw_salad";
+	private static final String DROP_DELIVERIES_TABLE = "DROP TABLE IF EXISTS deliveries";
 	
 	/**
 	 * Phone and postal code columns are TEXT, so leading zeros, a plus sign or a dash are kept;
@@ -103,7 +102,7 @@ public class sqliteDB {
             "dinner_category_name_pl_pl TEXT);";
 	
 	private static final String DROP_DANIA_OBIADOWE_TABLE = "DROP TABLE IF EXISTS dania_obiadowe";
-	private static final String DROP_DINNER_RAW_SALAD_TABLE = "DROP TABLE IF EXISTS deliveries";
+	private static final String DROP_DINNER_RAW_SALAD_TABLE = "DROP TABLE IF EXISTS dinner_raw_salad";
 	private static final String DROP_DINNER_SAUCES_TABLE = "DROP TABLE IF EXISTS dinner_sauces";
 	private static final String DROP_DINNER_OPTION_TABLE = "DROP TABLE IF EXISTS dinner_option";
 	private static final String DROP_RESTAURANT_TABLE = "DROP TABLE IF EXISTS restaurant";
@@ -147,8 +146,7 @@ public class sqliteDB {
 	/**
 	 * Drops all ten tables and recreates them empty, the same steps onUpgrade runs, but DB_VERSION
 	 * is left as it is. Each statement runs on its own with no transaction, so a failure partway
-	 * through leaves some tables missing. The two constants with swapped names still drop both
-	 * dinner_raw_salad and deliveries between them, so no table survives.
+	 * through leaves some tables missing.
 	 */
 	public void upgrade(){
 		db.execSQL(DROP_DINNER_RAW_SALAD_TABLE);
