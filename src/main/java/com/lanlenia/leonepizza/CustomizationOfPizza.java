@@ -389,7 +389,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		SharedPreferences prefSharedPreferences = getSharedPreferences(
-				"crucial", 0);
+				"crucial", MODE_PRIVATE);
 		if(prefSharedPreferences.getInt("howLogged", 0) == 1){
 			inflater.inflate(R.menu.user_basket_with_info_fb, menu);
 		} else {
@@ -401,7 +401,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SharedPreferences loginPreferences = getSharedPreferences("crucial", 0); 
+		SharedPreferences loginPreferences = getSharedPreferences("crucial", MODE_PRIVATE); 
 		boolean flags = loginPreferences.getBoolean("needToUpdate", false);
 		if(flags){
 			Intent intent = new Intent(this,WelcomingScreen.class);
@@ -431,7 +431,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 
 			String getexcept = "";
 
-			crucialData = getSharedPreferences("crucial", 0);
+			crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 			// http post
 			try {
@@ -494,7 +494,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 						Toast.LENGTH_LONG).show();
 
 				SharedPreferences prefSharedPreferences = getSharedPreferences(
-						"crucial", 0);
+						"crucial", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefSharedPreferences.edit();
 				// Jezeli jestes zalogowany przez FB to powieksz logoutuj i
 				// zmien ze zalogowny przez fb wylogowuje sie

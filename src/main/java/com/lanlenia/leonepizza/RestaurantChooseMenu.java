@@ -78,9 +78,9 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 	{
 		ActionBar actionBar = getSupportActionBar();
 	    actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
-	    // Mode 0 is private mode. Every screen reads the same "crucial" file. With no stored name
-	    // the title reads "Witaj, user".
-	    crucial = getSharedPreferences("crucial",0); // pobranie shared preferences
+	    // Every screen reads the same "crucial" file. With no stored name the title reads
+	    // "Witaj, user".
+	    crucial = getSharedPreferences("crucial",MODE_PRIVATE); // pobranie shared preferences
 	    actionBar.setTitle("Witaj, " + crucial.getString("uzytkownik", "user")); // ustawienie tytulu na nazwe uzytkownika
 	    actionBar.setHomeButtonEnabled(false); // wylaczenie kliku w loga na actionbar
 	    
@@ -248,7 +248,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 		 protected String doInBackground(String... params) 
 		 {
 			 String getexcept="";
-			 crucialData = getSharedPreferences("crucial",0);
+			 crucialData = getSharedPreferences("crucial",MODE_PRIVATE);
 			 
 	          
 			     try 
@@ -343,7 +343,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 					Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 					
 					// pobierz dane krytyczne
-					SharedPreferences prefSharedPreferences = RestaurantChooseMenu.this.getSharedPreferences("crucial",0);
+					SharedPreferences prefSharedPreferences = RestaurantChooseMenu.this.getSharedPreferences("crucial",MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefSharedPreferences.edit();
 					
 					//wyloguj FB -wyloguj z fb jesli jestes zalogowany
@@ -400,7 +400,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 	    MenuInflater inflater = getMenuInflater();
 	    // Only howLogged == 1 gets the Facebook menu. Any other value, the missing-key default 0
 	    // included, gets the plain one.
-	    if (getSharedPreferences("crucial",0).getInt("howLogged", 0) == 1)
+	    if (getSharedPreferences("crucial",MODE_PRIVATE).getInt("howLogged", 0) == 1)
 	    {
 		    inflater.inflate(R.menu.user_basket_fb, menu);
 	    }
@@ -440,7 +440,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 		    protected void onStart() 
 		 {
 		    	super.onStart();
-		    	SharedPreferences editor = getSharedPreferences("crucial", 0);
+		    	SharedPreferences editor = getSharedPreferences("crucial", MODE_PRIVATE);
 			    //dzien updatu
 		    	if (editor.getBoolean("needToUpdate", false) == true)
 		    	{

@@ -118,7 +118,7 @@ public class basket extends ActionBarActivity
 	    }
 	    iloscProduktowTextView.setText(Integer.toString(AppClass.amount_oF_Products));
 	    
-	    SharedPreferences editor = getSharedPreferences("crucial", 0);
+	    SharedPreferences editor = getSharedPreferences("crucial", MODE_PRIVATE);
 	    //dzien updatu
     	if (editor.getBoolean("needToUpdate", false) == true)
     	{

@@ -95,7 +95,7 @@ public class changeUserDetails extends ActionBarActivity {
 	}
 	private void getLayoutsItems()
 	{
-		crucialData = getSharedPreferences("crucial", 0);
+		crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 		Typeface fontSemiBold = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
 		Typeface.createFromAsset(getAssets(), "Montserrat-Bold.ttf");
 		Typeface fontLatinBold =  Typeface.createFromAsset(getAssets(), "LatoLatin-Bold.ttf");
@@ -377,7 +377,7 @@ public class changeUserDetails extends ActionBarActivity {
 				
 				if(statuString.trim().contains("success"))
 				{
-					SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+					SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 					SharedPreferences.Editor dataEditor = crucialData.edit();
 					dataEditor.putString("ulica", ulicaEditText.getText().toString());
 					dataEditor.putString("miasto", miastoEditText.getText().toString());
@@ -441,7 +441,7 @@ public class changeUserDetails extends ActionBarActivity {
 		try{
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
-				SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+				SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 				HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/pokaz.json");
 				if(!crucialData.getString("Cookie", "").equals(""))
 				{

@@ -102,7 +102,7 @@ public class checkout extends ActionBarActivity {
 		fillTheLayout();
 		changeTheActionBar();
 		d = new Dialog(this );		
-		crucialData = this.getSharedPreferences("crucial", 0);
+		crucialData = this.getSharedPreferences("crucial", MODE_PRIVATE);
 		
 		d = new Dialog(this, R.style.CustomDialogTheme);
 		d.setContentView(R.layout.checkingscreen);	
@@ -169,7 +169,7 @@ public class checkout extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		MenuInflater inflater = getMenuInflater();
-		SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+		SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 		if (crucialData.getInt("howLogged", 0) == 1)
 			inflater.inflate(R.menu.user_basket_with_info_fb, menu);
 		else
@@ -414,7 +414,7 @@ public class checkout extends ActionBarActivity {
 		      @Override
 		      protected String doInBackground(String... params) {
 		          String getexcept = "";
-			        crucialData = getSharedPreferences("crucial", 0);
+			        crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 		          try {
 		              DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -475,7 +475,7 @@ public class checkout extends ActionBarActivity {
 	  				 Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 
 
-	 	            SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",0);
+	 	            SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",MODE_PRIVATE);
 
 	 	            SharedPreferences.Editor editor = prefSharedPreferences.edit();
 
@@ -664,7 +664,7 @@ public class checkout extends ActionBarActivity {
 	          try {
 	              DefaultHttpClient httpclient = new DefaultHttpClient();
 	              httpclient.getCookieStore().getCookies();
-		          SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+		          SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 	              HttpPost httppost = new HttpPost("https://pizzeria.example/uzytkownicy/pokaz.json");
 		            if(!crucialData.getString("Cookie","").equals(""))
@@ -783,7 +783,7 @@ public class checkout extends ActionBarActivity {
 
 	private class CheckStreetCostInDB extends AsyncTask<String, String, String> {
 
-	    SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+	    SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 	    JSONArray jArray = null;
 	    String result = null;
 	    StringBuilder sv = null;

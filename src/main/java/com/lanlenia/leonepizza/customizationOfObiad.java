@@ -471,7 +471,7 @@ public class customizationOfObiad extends ActionBarActivity {
 
             String getexcept = "";
 
-            crucialData = getSharedPreferences("crucial", 0);
+            crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 
             //http post
@@ -533,7 +533,7 @@ public class customizationOfObiad extends ActionBarActivity {
 
                 Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 
-                SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", 0);
+                SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefSharedPreferences.edit();
 
                 //fb
@@ -595,7 +595,7 @@ public class customizationOfObiad extends ActionBarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
 
-        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", 0);
+        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
         int loggedHow = prefSharedPreferences.getInt("howLogged", 0);
 
         if(loggedHow == 1)
@@ -610,7 +610,7 @@ public class customizationOfObiad extends ActionBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences data = getSharedPreferences("crucial",0);
+        SharedPreferences data = getSharedPreferences("crucial",MODE_PRIVATE);
 
         boolean needUpdate = data.getBoolean("needToUpdate", false);
 

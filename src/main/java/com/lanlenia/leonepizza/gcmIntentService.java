@@ -85,7 +85,7 @@ public class gcmIntentService extends IntentService {
             //flaga sprawdzana w onStart aktywności
 
             SharedPreferences data;
-            data =  getSharedPreferences("crucial", 0);
+            data =  getSharedPreferences("crucial", Context.MODE_PRIVATE);
             SharedPreferences.Editor dataEditor = data.edit();
             dataEditor.putBoolean("needToUpdate", true);
             dataEditor.commit();

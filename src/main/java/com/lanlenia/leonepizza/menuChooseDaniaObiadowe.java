@@ -91,7 +91,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
         setContentView(R.layout.choose_type_of_food);
         LoadLayout();
         changeTheActionBar();
-        crucialData = getSharedPreferences("crucial",0);
+        crucialData = getSharedPreferences("crucial",MODE_PRIVATE);
         fillListWithDataFromDB();
         ClicksRegister();
 
@@ -153,7 +153,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
 
         productsInBaskeTextView.setText(Integer.toString(AppClass.amount_oF_Products));
         //Check if needs to refresh the menu
-        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",0);
+        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",MODE_PRIVATE);
         if(prefSharedPreferences.getBoolean("needToUpdate",false)){
             Intent intent = new Intent(this,WelcomingScreen.class);
             startActivity(intent);
@@ -313,7 +313,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
     {
         MenuInflater inflater = getMenuInflater();
 
-        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", 0);
+        SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
         int howLogged;
         howLogged  = prefSharedPreferences.getInt("howLogged",0);
         if(howLogged == 1){
@@ -358,7 +358,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
         @Override
         protected String doInBackground(String... params) {
             String getexcept ="";
-            crucialData = getSharedPreferences("crucial",0);
+            crucialData = getSharedPreferences("crucial",MODE_PRIVATE);
             try{
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 httpclient.getCookieStore().getCookies();
@@ -407,7 +407,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
             if(result != null && !result.equals("niemaneta")){
                 Toast.makeText(getApplicationContext(),"wylogowano",Toast.LENGTH_LONG).show();
                 //get current session of shared preferences (crucial = "nameofsharedpreferencefile")
-                SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",0);
+                SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefSharedPreferences.edit();
                 if(prefSharedPreferences.contains("fbLogged") && prefSharedPreferences.getBoolean("fbLogged",false) == true){
                     mSimpleFacebook.logout(onLogoutListener);

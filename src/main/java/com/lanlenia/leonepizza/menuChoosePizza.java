@@ -134,7 +134,7 @@ public class menuChoosePizza extends ActionBarActivity {
 		productsInBaskeTextView
 				.setText(Integer.toString(AppClass.amount_oF_Products));
 		
-		if(getSharedPreferences("crucial", 0).getBoolean("needToUpdate", false))
+		if(getSharedPreferences("crucial", Context.MODE_PRIVATE).getBoolean("needToUpdate", false))
 		{
 			Intent intent = new Intent(this, WelcomingScreen.class);
 			startActivity(intent);

@@ -105,7 +105,7 @@ public class menuChooseProduct extends ActionBarActivity{
 		}
 		productsInBaskeTextView.setText(Integer.toString(AppClass.amount_oF_Products));
 		
-		SharedPreferences data = getSharedPreferences("crucial", 0);
+		SharedPreferences data = getSharedPreferences("crucial", MODE_PRIVATE);
 		boolean restartApp = data.getBoolean("needToUpdate", false);			//Check if app should be restarted
 		if(restartApp == true){
 			Intent go = new Intent(this, WelcomingScreen.class);
@@ -249,7 +249,7 @@ public class menuChooseProduct extends ActionBarActivity{
 	}
 	@Override public boolean onCreateOptionsMenu(Menu menu){
 		MenuInflater inflater = getMenuInflater();
-		SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", 0);
+		SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
 		int temp = prefSharedPreferences.getInt("howLogged", 0);
 		if(temp == 1){
 			inflater.inflate(R.menu.user_basket_with_info_fb, menu);
@@ -277,7 +277,7 @@ public class menuChooseProduct extends ActionBarActivity{
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		@Override protected String doInBackground(String... params) {
 			String getexcept = "";
-			crucialData = getSharedPreferences("crucial", 0); 			// Open preferences with key "crucial"
+			crucialData = getSharedPreferences("crucial", MODE_PRIVATE); 			// Open preferences with key "crucial"
 			try{
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpclient.getCookieStore().getCookies();
@@ -323,7 +323,7 @@ public class menuChooseProduct extends ActionBarActivity{
 			if(result != null && !result.equals("niemaneta")){
 				Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 				
-				SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", 0);
+				SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefSharedPreferences.edit();
 		        
 				if (prefSharedPreferences.contains("fbLogged")) {                         

@@ -160,7 +160,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 		
 		productsInBaskeTextView.setText(Integer.toString(AppClass.amount_oF_Products));
 
-		SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+		SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 		if (crucialData.getBoolean("needToUpdate", false) )
 		{
@@ -376,7 +376,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		MenuInflater inflater = getMenuInflater();
-		SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+		SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 		if (crucialData.getInt("howLogged", 0)==1)
 		{
 			inflater.inflate(R.menu.user_basket_with_info_fb, menu);
@@ -402,7 +402,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			crucialData = getSharedPreferences("crucial", 0);
+			crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
@@ -466,7 +466,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 		protected void onPostExecute(String result) {
 			if (result != null && !result.equals("niemaneta")) {
 			Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
-			SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",0);
+			SharedPreferences prefSharedPreferences = getSharedPreferences("crucial",MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefSharedPreferences.edit();
 			
 			if (prefSharedPreferences.contains("fbLogged")&&prefSharedPreferences.getBoolean("fbLogged", false))
@@ -534,7 +534,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 	
 	private class CheckStreetIsnDB extends
 			AsyncTask<String, String, String> {
-		SharedPreferences crucialData = getSharedPreferences("crucial", 0);
+		SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 		
 		JSONArray jArray = null;
 		String result = null;

@@ -153,7 +153,7 @@ public class remindPassword extends Activity {
 	private void LoadLayout() {
 
 		Typeface better = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
-		crucialData = getSharedPreferences("crucial", 0);
+		crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 
 		TextView titleTextView = (TextView) findViewById(R.id.remind_titleOfScreen);
 		emailEditText = (EditText) findViewById(R.id.remind_email);
