@@ -106,7 +106,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		nameTextView.setText(choosenData.getName());
 		descriptionTextView.setText(choosenData.getIngredients());
 		if(choosenData.getName().equals("Calzone")){
-			liketoggleBigPizzaButton.setVisibility(4);
+			liketoggleBigPizzaButton.setVisibility(View.INVISIBLE);
 			liketoggleBigPizzaButton.setEnabled(false);
 		}else if(choosenData.getName().equals("Buon Appetito")){
 			isadditionFree=true;
@@ -139,7 +139,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		
 		int titleId = 0;
 		//checking to whick type of sdk are we 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		} else {
@@ -253,7 +253,7 @@ public class CustomizationOfPizza extends ActionBarActivity {
 				checkBox.setOnClickListener(customCheckBoxClickListener);
 			}
 		}
-		linearAdditionLayout.setVisibility(8);
+		linearAdditionLayout.setVisibility(View.GONE);
 	}
 	View.OnClickListener customCheckBoxClickListener = new View.OnClickListener() {
         @Override
@@ -410,12 +410,12 @@ public class CustomizationOfPizza extends ActionBarActivity {
 	}
 	public void showAdditions(View v){
 		
-		if(linearAdditionLayout.getVisibility()==0){
+		if(linearAdditionLayout.getVisibility()==View.VISIBLE){
 			showAddition.setBackgroundResource(R.drawable.button_style_uncheck_custom);
-			linearAdditionLayout.setVisibility(8);
+			linearAdditionLayout.setVisibility(View.GONE);
 		}else{
 			showAddition.setBackgroundResource(R.drawable.button_style_red);
-			linearAdditionLayout.setVisibility(0);
+			linearAdditionLayout.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -575,9 +575,9 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		liketoggleBigPizzaButton.setBackgroundResource(R.drawable.button_style_uncheck_custom);
 		
 		ciastotogglesrednieButton.setEnabled(true);
-		ciastotogglesrednieButton.setVisibility(0);
+		ciastotogglesrednieButton.setVisibility(View.VISIBLE);
 		ciastotogglegrubeButton.setEnabled(true);
-		ciastotogglegrubeButton.setVisibility(0);
+		ciastotogglegrubeButton.setVisibility(View.VISIBLE);
 	}
 	
 	public void tglSizeClickBig(View v){
@@ -593,9 +593,9 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		ciastotogglegrubeButton.setBackgroundResource(R.drawable.button_style_uncheck_custom);
 		
 		ciastotogglesrednieButton.setEnabled(false);
-		ciastotogglesrednieButton.setVisibility(4);
+		ciastotogglesrednieButton.setVisibility(View.INVISIBLE);
 		ciastotogglegrubeButton.setEnabled(false);
-		ciastotogglegrubeButton.setVisibility(4);
+		ciastotogglegrubeButton.setVisibility(View.INVISIBLE);
 	}
 	
 	public void tglcakeClickThin(View v){

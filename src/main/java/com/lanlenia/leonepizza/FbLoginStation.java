@@ -206,14 +206,14 @@ public class FbLoginStation extends Activity {
 
 						Toast.makeText(getApplicationContext(),
 								 "Nie mogliśmy pobrać danych.",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						
 					}
 
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Zanim sprobujesz się ponownie zalogować, sprawdź połączenie z internetem",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 		}

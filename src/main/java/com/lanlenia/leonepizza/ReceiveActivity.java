@@ -39,7 +39,7 @@ public class ReceiveActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		CancelNotification(getApplicationContext(), 1);
+		CancelNotification(getApplicationContext(), gcmIntentService.NOTIFICATION_ID);
 		finish();
 	}
 	public static void CancelNotification(Context ctx, int notifyId) {

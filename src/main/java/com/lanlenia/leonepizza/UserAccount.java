@@ -171,7 +171,7 @@ public class UserAccount extends ActionBarActivity {
 	}
 
 	public void showMeUserTab(View v) {
-		if (userDetailsKeeper.getVisibility() == 0) {
+		if (userDetailsKeeper.getVisibility() == View.VISIBLE) {
 			userDetailsKeeper.setVisibility(View.GONE);
 		} else {
 			userDetailsKeeper.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class UserAccount extends ActionBarActivity {
 	}
 
 	public void showMePwTab(View v) {
-		if (pwDetailsKeeper.getVisibility() == 0) {
+		if (pwDetailsKeeper.getVisibility() == View.VISIBLE) {
 			pwDetailsKeeper.setVisibility(View.GONE);
 		} else {
 			pwDetailsKeeper.setVisibility(View.VISIBLE);

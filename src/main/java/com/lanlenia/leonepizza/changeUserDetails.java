@@ -160,7 +160,7 @@ public class changeUserDetails extends ActionBarActivity {
 		int actionBarTitleId;
 		Typeface fontSemiBold = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
 		
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 					actionBarTitleId = getResources().getIdentifier("action_bar_title", "id", "android");
 			} 

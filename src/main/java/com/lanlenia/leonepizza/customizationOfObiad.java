@@ -104,7 +104,7 @@ public class customizationOfObiad extends ActionBarActivity {
         actionBar.setHomeButtonEnabled(false);
         Typeface better = Typeface.createFromAsset(getAssets(),"KGTwoisBetterThanOne.ttf");
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // use getIdentifier to get the right ID.
             titleId = getResources().getIdentifier("action_bar_title", "id", "android");

@@ -105,7 +105,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
 
         Typeface better = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
         int titleId;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             titleId = getResources().getIdentifier("action_bar_title", "id", "android");
         else
             titleId = R.id.action_bar_title;

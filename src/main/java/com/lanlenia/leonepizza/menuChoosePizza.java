@@ -88,7 +88,7 @@ public class menuChoosePizza extends ActionBarActivity {
 
 		int titleId = 0;
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			titleId = getResources().getIdentifier("action_bar_title", "id",
 					"android");
 		else
@@ -396,7 +396,7 @@ public class menuChoosePizza extends ActionBarActivity {
 
 			// sprawdzenie braku polaczenia z internetem
 			if (result != null && !result.equals("niemaneta")) {
-				Toast.makeText(getApplicationContext(), "wylogowano", 1).show();
+				Toast.makeText(getApplicationContext(), "wylogowano", Toast.LENGTH_LONG).show();
 				SharedPreferences prefSharedPreferences = getSharedPreferences(
 						"crucial", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefSharedPreferences.edit();
@@ -430,7 +430,7 @@ public class menuChoosePizza extends ActionBarActivity {
 				Toast.makeText(
 						getApplicationContext(),
 						"Zanim sprobujesz się ponownie wylogować, sprawdź połączenie z internetem",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				d.dismiss();
 			}
 		}

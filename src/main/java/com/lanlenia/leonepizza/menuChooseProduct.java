@@ -86,7 +86,7 @@ public class menuChooseProduct extends ActionBarActivity{
 
 		Typeface bTypeface = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
 	    int titleId;
-	    if (android.os.Build.VERSION.SDK_INT >= 11)
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 	      titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 	    else
 	      titleId = R.id.action_bar_title;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -114,7 +115,7 @@ public class menuChooseTypeOfFood extends ActionBarActivity {
 		
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams( 
 	    		ActionBar.LayoutParams.FILL_PARENT, 
-		        ActionBar.LayoutParams.FILL_PARENT, 17);
+		        ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
 	    TextView yourTextView = (TextView) findViewById(titleId);
 	    yourTextView.setLayoutParams(lp);
 	    

@@ -26,7 +26,7 @@ public class showFirstRestOnMap extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.map, container, false);
 		mMap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
-		mMap.setMapType(4);
+		mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		if (AppClass.RestOnMap == 0) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(54.35004119406876, 18.64701896902261), 17));
 			mMap.addMarker(new MarkerOptions()
