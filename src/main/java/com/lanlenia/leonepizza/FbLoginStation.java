@@ -158,7 +158,7 @@ public class FbLoginStation extends Activity {
 
 					try {
 
-						JSONObject jObj = (JSONObject) new JSONObject(result);
+						JSONObject jObj = new JSONObject(result);
 						Log.i("JSON Parser",jObj.toString());
 						JSONObject asstatusObject = jObj.getJSONObject("message");
 						Log.i("JSON Parser",jObj.toString());

@@ -373,7 +373,7 @@ private void GoToNextPageOneTime(String user) {
 
 					try {
 
-						JSONObject jObj = (JSONObject) new JSONObject(result);
+						JSONObject jObj = new JSONObject(result);
 						Log.i("JSON Parser",jObj.toString());
 						JSONObject asstatusObject = jObj.getJSONObject("message");
 						Log.i("JSON Parser",jObj.toString());

@@ -196,13 +196,11 @@ public class basket extends ActionBarActivity
 	           public void onItemClick(AdapterView<?> parent, View view, final int position,long id)
 	           {
 	        		//otworz okienko z zapytaniem czy potwierdzasz decyzje o usunieciu z koszyka
-	        	   final int pos = position;
 	        	   new AlertDialog.Builder(basket.this)
 	     	        .setMessage("Czy chcesz usunąć tą pozycję z koszyka?")
 	     	        .setPositiveButton("TAK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							
-							int position = pos;
 							pizzaObject toDelete = AppClass.basket.get(position);
 			            	// Total, count and list change together so the header matches the
 			            	// list. Example: 45.00 with 2 items, remove a 20.00 pizza, leaves

@@ -454,8 +454,7 @@ public class customizationOfObiad extends ActionBarActivity {
         d = new Dialog(this, R.style.CustomDialogTheme);
         d.setContentView(R.layout.checkingscreen);
         d.show();
-        LogoutUser r = new LogoutUser();
-        r.execute();
+        new LogoutUser().execute();
     }
     public class LogoutUser extends AsyncTask<String, String, String> {
 

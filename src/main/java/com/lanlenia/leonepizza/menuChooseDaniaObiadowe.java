@@ -413,7 +413,7 @@ public class menuChooseDaniaObiadowe extends ActionBarActivity {
                     mSimpleFacebook.logout(onLogoutListener);
                     //need to clear session so we can force user to relogin fb
                     Session session = mSimpleFacebook.getSession();
-                    if(session !=null && session !=null){
+                    if(session !=null){
                         session.closeAndClearTokenInformation();
                     }
                     editor.putBoolean("fbLogged",false);

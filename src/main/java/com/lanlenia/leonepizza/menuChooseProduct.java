@@ -213,8 +213,7 @@ public class menuChooseProduct extends ActionBarActivity{
 		d = new Dialog(this,R.style.CustomDialogTheme);
 		d.setContentView(R.layout.checkingscreen);
 		d.show();
-		LogoutUser logout = new LogoutUser();
-		logout.execute();
+		new LogoutUser().execute();
 	}
     @Override protected void onResume() {
         mSimpleFacebook = SimpleFacebook.getInstance(this);

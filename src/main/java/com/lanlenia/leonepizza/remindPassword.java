@@ -167,7 +167,7 @@ public class remindPassword extends Activity {
 			d = new Dialog(this, R.style.CustomDialogTheme);
 			d.setContentView(R.layout.checkingscreen);
 			d.show();
-			new SendRemindPw().execute(new String[] {});
+			new SendRemindPw().execute();
 		}
 	}
 
