@@ -194,10 +194,10 @@ public class CustomizationOfPizza extends ActionBarActivity {
 		List<Dodatki> listToModifyDodatkis = new CopyOnWriteArrayList<Dodatki>(
 				choosenData.id_of_ingredients_to_addDbDodatkis);
 		
-		for(Dodatki cho: choosenData.id_of_ingredients_object){
-			for(Dodatki whu: listToModifyDodatkis){
-				if(cho.Ingredient_id == whu.Ingredient_id){
-					choosenData.id_of_ingredients_to_addDbDodatkis.remove(whu);
+		for(Dodatki pizzaIngredient: choosenData.id_of_ingredients_object){
+			for(Dodatki addableIngredient: listToModifyDodatkis){
+				if(pizzaIngredient.Ingredient_id == addableIngredient.Ingredient_id){
+					choosenData.id_of_ingredients_to_addDbDodatkis.remove(addableIngredient);
 				}
 			}
 		}

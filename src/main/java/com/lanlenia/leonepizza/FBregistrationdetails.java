@@ -413,10 +413,10 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 		}
 		return result;
 }
-		protected void onPostExecute(String externalver){
-			super.onPostExecute(externalver);
+		protected void onPostExecute(String result){
+			super.onPostExecute(result);
 			
-			if(externalver != null && !externalver.equals("niemaneta")){
+			if(result != null && !result.equals("niemaneta")){
 				
 				String statuString="";
 				
@@ -427,10 +427,10 @@ private class RegisterUserOnServer extends AsyncTask<String, String, String> {
 		        JSONObject jsonObject = new JSONObject(result);  		//TWORZYMY JSON OBJECTA
 		        Log.i("JSON Parser", jsonObject.toString());			//WYPISUJEMY GO
 		        
-		        JSONObject  jsonObjectt = jsonObject.getJSONObject("message");
+		        JSONObject  jsonObjectMessage = jsonObject.getJSONObject("message");
 		        Log.i("JSON Parser", jsonObject.toString());		
 		        
-		        statuString = jsonObjectt.getString("status");			//POBIERZ KLUCZ STATUS
+		        statuString = jsonObjectMessage.getString("status");			//POBIERZ KLUCZ STATUS
 		        
 		        JSONObject  jsonObjectResponse = jsonObject.getJSONObject("response");
 		       
@@ -575,8 +575,8 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 		}
 		return result;
 }
-		protected void onPostExecute(String externalver){
-			super.onPostExecute(externalver);
+		protected void onPostExecute(String result){
+			super.onPostExecute(result);
 			
 			  Log.i("JSON Parser", String.valueOf(result));
 			  String statuString="";
@@ -598,10 +598,10 @@ private class AskDBAboutUser extends AsyncTask<String, String, String> {
 				        JSONObject jsonObject = new JSONObject(result);  		//TWORZYMY JSON OBJECTA
 				        Log.i("JSON Parser", jsonObject.toString());			//WYPISUJEMY GO
 				        
-				        JSONObject  jsonObjectSub = jsonObject.getJSONObject("message");
+				        JSONObject  jsonObjectMessage = jsonObject.getJSONObject("message");
 				        Log.i("JSON Parser", jsonObject.toString());		
 				        
-				        statuString = jsonObjectSub.getString("status");
+				        statuString = jsonObjectMessage.getString("status");
 				        
 				        
 				        JSONObject  jsonObjectResponse = jsonObject.getJSONObject("response");

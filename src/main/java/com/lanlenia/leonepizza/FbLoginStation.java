@@ -148,8 +148,8 @@ public class FbLoginStation extends Activity {
 			}
 			return result;
 		}
-		protected void onPostExecute(String externalver) {
-			super.onPostExecute(externalver);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			Log.i("JSON Parser", String.valueOf(result));
 			String statuString="",userIdString="",userNameString="",userStreetString="",userCityString="";
 					super.onPostExecute(result);
@@ -160,14 +160,14 @@ public class FbLoginStation extends Activity {
 
 						JSONObject jObj = new JSONObject(result);
 						Log.i("JSON Parser",jObj.toString());
-						JSONObject asstatusObject = jObj.getJSONObject("message");
+						JSONObject statusJsonObject = jObj.getJSONObject("message");
 						Log.i("JSON Parser",jObj.toString());
-						statuString = asstatusObject.getString("status");
-						JSONObject assuccessfObject = jObj.getJSONObject("response");
-						userIdString = assuccessfObject.getString("userId");
-						userNameString = assuccessfObject.getString("userName");
-						userStreetString = assuccessfObject.getString("userAddressStreet");
-						userCityString = assuccessfObject.getString("userAddressCity");
+						statuString = statusJsonObject.getString("status");
+						JSONObject responseJsonObject = jObj.getJSONObject("response");
+						userIdString = responseJsonObject.getString("userId");
+						userNameString = responseJsonObject.getString("userName");
+						userStreetString = responseJsonObject.getString("userAddressStreet");
+						userCityString = responseJsonObject.getString("userAddressCity");
 					} catch (JSONException e) {
 					} catch (ParseException e) {
 						e.printStackTrace();

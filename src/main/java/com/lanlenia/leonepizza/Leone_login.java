@@ -375,14 +375,14 @@ private void GoToNextPageOneTime(String user) {
 
 						JSONObject jObj = new JSONObject(result);
 						Log.i("JSON Parser",jObj.toString());
-						JSONObject asstatusObject = jObj.getJSONObject("message");
+						JSONObject statusJsonObject = jObj.getJSONObject("message");
 						Log.i("JSON Parser",jObj.toString());
-						statuString = asstatusObject.getString("status");
-						JSONObject assuccessfObject = jObj.getJSONObject("response");
-						userIdString = assuccessfObject.getString("userId");
-						userNameString = assuccessfObject.getString("userName");
-						userStreetString = assuccessfObject.getString("userAddressStreet");
-						userCityString = assuccessfObject.getString("userAddressCity");
+						statuString = statusJsonObject.getString("status");
+						JSONObject responseJsonObject = jObj.getJSONObject("response");
+						userIdString = responseJsonObject.getString("userId");
+						userNameString = responseJsonObject.getString("userName");
+						userStreetString = responseJsonObject.getString("userAddressStreet");
+						userCityString = responseJsonObject.getString("userAddressCity");
 					} catch (JSONException e) {
 		    			Toast.makeText(getBaseContext(), "Złe dane logowania ", Toast.LENGTH_LONG).show();
 		    			d.dismiss();

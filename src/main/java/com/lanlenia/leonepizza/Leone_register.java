@@ -201,9 +201,9 @@ public class Leone_register extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SharedPreferences crucialData_1 = getSharedPreferences("crucial",
+		SharedPreferences crucialData = getSharedPreferences("crucial",
 				MODE_PRIVATE);
-		if (crucialData_1.getBoolean("needToUpdate", false)) {
+		if (crucialData.getBoolean("needToUpdate", false)) {
 			// idzie do update'a
 			Intent intent = new Intent(this, WelcomingScreen.class);
 			startActivity(intent);
@@ -272,8 +272,8 @@ public class Leone_register extends Activity {
 						dataEditor.commit();
 			    	}
 	    			
-	    			HttpEntity entityy = response.getEntity();
-	    			is = entityy.getContent();
+	    			HttpEntity entity = response.getEntity();
+	    			is = entity.getContent();
 	    	}catch(Exception e){
 	    		Log.e("TryToPost", "Error in http conntection"+e.toString());
 	    	}

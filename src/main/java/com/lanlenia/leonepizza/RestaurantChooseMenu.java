@@ -112,7 +112,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 	{
 		 //ustawianie czcionek, ustawianie tekstu w polach
 	    Typeface body = Typeface.createFromAsset(getAssets(), "KGTwoisBetterThanOne.ttf");
-	    Typeface lato = Typeface.createFromAsset(getAssets(), "Montserrat-Bold.ttf");
+	    Typeface montserrat = Typeface.createFromAsset(getAssets(), "Montserrat-Bold.ttf");
 	    Typeface lato_latin = Typeface.createFromAsset(getAssets(), "LatoLatin-Bold.ttf");
 	    TextView tv;
 	    Button b;
@@ -440,9 +440,9 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 		    protected void onStart() 
 		 {
 		    	super.onStart();
-		    	SharedPreferences editor = getSharedPreferences("crucial", MODE_PRIVATE);
+		    	SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 			    //dzien updatu
-		    	if (editor.getBoolean("needToUpdate", false) == true)
+		    	if (crucialData.getBoolean("needToUpdate", false) == true)
 		    	{
 		    		// The picker is not finished here, so after the update screen the user lands
 		    		// back on it.
@@ -450,7 +450,7 @@ public class RestaurantChooseMenu extends ActionBarActivity {
 	        		startActivity(i);
 		    	}
 		    	// jesli nie jestes zalogowany
-				if (!(editor.getBoolean("leoneLogged", false) || editor.getBoolean("fbLogged", false)))
+				if (!(crucialData.getBoolean("leoneLogged", false) || crucialData.getBoolean("fbLogged", false)))
 				{
 					Intent i = new Intent(this, Leone_login.class); 
 		    		startActivity(i);

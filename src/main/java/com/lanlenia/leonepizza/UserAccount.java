@@ -210,70 +210,68 @@ public class UserAccount extends ActionBarActivity {
 	}
 
 	private boolean CheckIfUserDetailsFilled() {
-		boolean b;
-		b = true;
+		boolean isFilled = true;
 		if (imieEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać imię", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (nazwiskoEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać nazwisko", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (adresemail.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać adres e-mail", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (miastoEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać miasto", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (kodpocztowy.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać kod pocztowy", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (ulicaEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać ulicę", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (nrdomuEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać numer domu", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (nrtelefoEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać numer telefonu", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		}
 
-		return b;
+		return isFilled;
 	}
 
 	private boolean CheckIfPwFilled() {
-		boolean b;
-		b = true;
+		boolean isFilled = true;
 		if (oldPwEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać stare hasło",	Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (newPwEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz podać nowe hasło", Toast.LENGTH_LONG).show();
-			b = false;
+			isFilled = false;
 		} else if (newPwTwoEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Musisz powtórnie wpisać nowe hasło", Toast.LENGTH_LONG)
 					.show();
-			b = false;
+			isFilled = false;
 		} else if (!newPwEditText.getText().toString()
 				.equals(newPwTwoEditText.getText().toString())) {
 			Toast.makeText(UserAccount.this.getApplicationContext(),
 					"Nowe hasło i powtórzone nowe hasło muszą być identyczne", Toast.LENGTH_LONG)
 					.show();
-			b = false;
+			isFilled = false;
 		}
 
-		return b;
+		return isFilled;
 	}
 
 	private class TakeInfoAboutUser extends AsyncTask<String, String, String> {
@@ -362,19 +360,19 @@ public class UserAccount extends ActionBarActivity {
 				try {
 					jsonobj = new JSONObject(result);
 					Log.i("jsonparserpre", jsonobj.toString());
-					JSONObject paymentArray = jsonobj.getJSONObject("response");
-					JSONObject pa = paymentArray.getJSONObject("user");
-					Log.i("JSON Parser", pa.toString());
-					imieEditText.setText(pa.getString("user_name"));
-					nazwiskoEditText.setText(pa.getString("user_second_name"));
-					adresemail.setText(pa.getString("user_email"));
-					miastoEditText.setText(pa.getString("user_address_city"));
-					kodpocztowy.setText(pa
+					JSONObject responseJsonObject = jsonobj.getJSONObject("response");
+					JSONObject userJsonObject = responseJsonObject.getJSONObject("user");
+					Log.i("JSON Parser", userJsonObject.toString());
+					imieEditText.setText(userJsonObject.getString("user_name"));
+					nazwiskoEditText.setText(userJsonObject.getString("user_second_name"));
+					adresemail.setText(userJsonObject.getString("user_email"));
+					miastoEditText.setText(userJsonObject.getString("user_address_city"));
+					kodpocztowy.setText(userJsonObject
 							.getString("user_address_postal_code"));
-					ulicaEditText.setText(pa.getString("user_address_street"));
-					nrdomuEditText.setText(pa.getString("user_address_number"));
-					nrtelefoEditText.setText(pa.getString("user_phone"));
-					Nip.setText(pa.getString("user_nip"));
+					ulicaEditText.setText(userJsonObject.getString("user_address_street"));
+					nrdomuEditText.setText(userJsonObject.getString("user_address_number"));
+					nrtelefoEditText.setText(userJsonObject.getString("user_phone"));
+					Nip.setText(userJsonObject.getString("user_nip"));
 					d.dismiss();
 				} catch (JSONException e) {
 					d.dismiss();

@@ -118,9 +118,9 @@ public class basket extends ActionBarActivity
 	    }
 	    iloscProduktowTextView.setText(Integer.toString(AppClass.amount_oF_Products));
 	    
-	    SharedPreferences editor = getSharedPreferences("crucial", MODE_PRIVATE);
+	    SharedPreferences crucialData = getSharedPreferences("crucial", MODE_PRIVATE);
 	    //dzien updatu
-    	if (editor.getBoolean("needToUpdate", false) == true)
+    	if (crucialData.getBoolean("needToUpdate", false) == true)
     	{
     		Intent i = new Intent(this, WelcomingScreen.class); 
     		startActivity(i);

@@ -486,11 +486,11 @@ public class customizationOfObiad extends ActionBarActivity {
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpclient.execute(httppost);
-                Header[] cookies2 = response.getHeaders("Set-Cookie");
+                Header[] cookieHeader = response.getHeaders("Set-Cookie");
 
-                if(crucialData.getString("Cookie","").equals("") && cookies2.length > 0) {
+                if(crucialData.getString("Cookie","").equals("") && cookieHeader.length > 0) {
                     SharedPreferences.Editor dataEditor = crucialData.edit();
-                    dataEditor.putString("Cookie", cookies2[0].getValue());
+                    dataEditor.putString("Cookie", cookieHeader[0].getValue());
                     dataEditor.commit();
 
                 }

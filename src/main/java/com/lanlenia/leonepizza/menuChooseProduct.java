@@ -128,9 +128,9 @@ public class menuChooseProduct extends ActionBarActivity{
 		itemsData = new ArrayList<productObject>();						//Clear array
 		
 		DataCursor = getAll();											//Get pizzas cursor from DB
-		PutCursorToPizzaList();												//Put all to array
+		PutCursorToProductList();												//Put all to array
 	}
-	private void PutCursorToPizzaList(){
+	private void PutCursorToProductList(){
 		if (DataCursor != null) 
 	    { 
 	      if  (DataCursor.moveToFirst())
@@ -249,8 +249,8 @@ public class menuChooseProduct extends ActionBarActivity{
 	@Override public boolean onCreateOptionsMenu(Menu menu){
 		MenuInflater inflater = getMenuInflater();
 		SharedPreferences prefSharedPreferences = getSharedPreferences("crucial", MODE_PRIVATE);
-		int temp = prefSharedPreferences.getInt("howLogged", 0);
-		if(temp == 1){
+		int howLogged = prefSharedPreferences.getInt("howLogged", 0);
+		if(howLogged == 1){
 			inflater.inflate(R.menu.user_basket_with_info_fb, menu);
 		}else{
 			inflater.inflate(R.menu.user_basket_with_info, menu);

@@ -172,12 +172,12 @@ public class remindPassword extends Activity {
 	}
 
 	private boolean checkIfFilled() {
-		boolean supportBoolean = true;
+		boolean isFilled = true;
 		if (emailEditText.getText().toString().trim().length() == 0) {
 			Toast.makeText(getApplicationContext(), "Musisz podać adres email", Toast.LENGTH_LONG).show();
-			supportBoolean = false;
+			isFilled = false;
 		}
-		return supportBoolean;
+		return isFilled;
 	}
 
 	@Override
