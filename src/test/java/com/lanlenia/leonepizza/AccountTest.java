@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: account details and password; their validation and the server's refusals. */
+/** Account details and password; their validation and the server's refusals. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopbackend.ShopBackend;
 
-/** Jobs 16 to 18: the basket, checking out and sending the order, changing the delivery details; the order JSON. */
+/** The basket, checking out and sending the order, changing the delivery details; the order JSON. */
 @RunWith(AppTestRunner.class)
 public class BasketCheckoutTest {
 

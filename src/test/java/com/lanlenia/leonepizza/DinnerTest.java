@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: plain and set dinners, the set's option, raw salads (at most three) and sauces. */
+/** Plain and set dinners, the set's option, raw salads (at most three) and sauces. */
 @RunWith(AppTestRunner.class)
 public class DinnerTest {
 

@@ -15,7 +15,7 @@ import com.sromku.simple.fb.entities.Profile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 4 and 5: log in and register with Facebook; the Facebook form's validation and the server's refusal. */
+/** Log in and register with Facebook; the Facebook form's validation and the server's refusal. */
 @RunWith(AppTestRunner.class)
 public class FacebookTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 6: log in by e-mail, remind the password; their validation and the server's refusals. */
+/** Log in by e-mail, remind the password; their validation and the server's refusals. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 8: the log-out menu item of every screen that has one. */
+/** The log-out menu item of every screen that has one. */
 @RunWith(AppTestRunner.class)
 public class LogoutTest {
 

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 11, 12, 15 and 19: the restaurant picker with its map, the food types, other products, restaurant info. */
+/** The restaurant picker with its map, the food types, other products, restaurant info. */
 @RunWith(AppTestRunner.class)
 public class PickRestaurantTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: choosing and customising a pizza, and the price rules of its ingredients. */
+/** Choosing and customising a pizza, and the price rules of its ingredients. */
 @RunWith(AppTestRunner.class)
 public class PizzaTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 20 and 21: GCM pushes through gcmBroadcastReceiver and gcmIntentService. */
+/** GCM pushes through gcmBroadcastReceiver and gcmIntentService. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 7: register by e-mail, the rules and privacy policy; the form's validation and the server's refusal. */
+/** Register by e-mail, the rules and privacy policy; the form's validation and the server's refusal. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 

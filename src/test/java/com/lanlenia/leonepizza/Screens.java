@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopBackend;
 
-/** Test helper shared by the job tests: drives the app's screens as a user does, against the backend stand-in. */
+/** Test helper shared by the tests: drives the app's screens as a user does, against the backend stand-in. */
 public final class Screens {
 
 	private Screens() {

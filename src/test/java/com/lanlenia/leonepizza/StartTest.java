@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher start loads the menu once per version and lands on the login screen. */
+/** The launcher start loads the menu once per version and lands on the login screen. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
